@@ -205,8 +205,9 @@ public class NHomeActivity extends BaseActivity {
 	 * 初始化子菜单网格
 	 */
 	protected void bodyInit1(ChildGridView gridView){
-		
-		mAdapter1 = new CustomAdapter();
+		// 每个网格用自己的子菜单列表
+		final List<pMenu> menuDataList1 = this.menuDataList1;
+		mAdapter1 = new CustomAdapter(menuDataList1);
 		gridView.setAdapter(mAdapter1);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -252,6 +253,11 @@ public class NHomeActivity extends BaseActivity {
 	}
 
 	class CustomAdapter extends BaseAdapter{
+		private List<pMenu> menuDataList1;
+
+		public CustomAdapter(List<pMenu> menuDataList1) {
+			this.menuDataList1 = menuDataList1;
+		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -1,0 +1,53 @@
+package com.rs.bsx.fragment;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.rs.bsx.ui.NHomeActivity;
+import com.aldedex.zsbeng.hong.menye0816.R;
+
+/**
+ * 底部导航，五个标签
+ */
+public class BottomFragment extends Fragment {
+	private static final int[] TABS = { R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4, R.id.main_tab5 };
+	private static final int[] IMAGES = { R.id.imageview_tab1, R.id.imageview_tab2, R.id.imageview_tab3, R.id.imageview_tab4, R.id.imageview_tab5 };
+	private static final int[] TEXTS = { R.id.textview_tab1, R.id.textview_tab2, R.id.textview_tab3, R.id.textview_tab4, R.id.textview_tab5 };
+	private static final int[] NOR = { R.drawable.i_1_nor, R.drawable.i_2_nor, R.drawable.i_3_nor, R.drawable.i_4_nor, R.drawable.i_5_nor };
+	private static final int[] SEL = { R.drawable.i_1_sel, R.drawable.i_2_sel, R.drawable.i_3_sel, R.drawable.i_4_sel, R.drawable.i_5_sel };
+	private static final Class<?>[] SCREENS = { NHomeActivity.class, null, null, null, null };
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.main_bottom_tab_frag, container, false);
+		for (int i = 0; i < TABS.length; i++) {
+			final Class<?> screen = SCREENS[i];
+			view.findViewById(TABS[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (screen != null) {
+						Intent intent = new Intent(getActivity(), screen);
+						intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						startActivity(intent);
+					}
+				}
+			});
+		}
+		return view;
+	}
+
+	/**
+	 * 当前标签高亮，其他为普通状态
+	 */
+	public void setImage(int imageViewId, int index) {
+		for (int i = 0; i < IMAGES.length; i++) {
+			((ImageView) getView().findViewById(IMAGES[i])).setImageResource(IMAGES[i] == imageViewId ? SEL[i] : NOR[i]);
+			getView().findViewById(TEXTS[i]).setSelected(i == index);
+		}
+	}
+}

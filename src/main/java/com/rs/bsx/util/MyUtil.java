@@ -1,0 +1,90 @@
+package com.rs.bsx.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
+import java.io.File;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+
+public class MyUtil {
+
+	public static boolean isConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * 本机号码，没有权限或没有卡时为空
+	 */
+	public static String getTel(Context context) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			String tel = tm.getLine1Number();
+			return tel == null ? "" : tel;
+		} catch (SecurityException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * 本机IP地址
+	 */
+	public static String getTelIp(Context context) {
+		try {
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	public static int getWidthPixels(Activity activity) {
+		DisplayMetrics dm = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		return dm.widthPixels;
+	}
+
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	public static void call(Context context, String tel) {
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 缓存文件存在且未超过hours小时，返回true
+	 */
+	public static boolean isFileExpire(File file, float hours) {
+		return file.exists() && System.currentTimeMillis() - file.lastModified() < hours * 3600 * 1000;
+	}
+
+	public static String get_Hm_Time(Date date) {
+		return new SimpleDateFormat("HH:mm").format(date);
+	}
+
+	public static boolean hasSDCard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+}

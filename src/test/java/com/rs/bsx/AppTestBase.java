@@ -1,0 +1,89 @@
+package com.rs.bsx;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rs.bsx.manager.ConfigInfoManager;
+import com.rs.bsx.manager.ProCarManager;
+import com.rs.bsx.manager.pMenuManager;
+import com.rs.bsx.net.MyXbitmap;
+import com.rs.bsx.util.ExitApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendStub;
+
+/**
+ * Starts the backend stand-in once, and gives each test fresh app singletons (they keep the first
+ * Context they were given).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@BeforeClass
+	public static void startBackend() {
+		BackendStub.start();
+	}
+
+	@Before
+	public void resetSingletons() throws Exception {
+		clear(ConfigInfoManager.class, "configManager");
+		clear(pMenuManager.class, "pMenuManager");
+		clear(ProCarManager.class, "carManager");
+		clear(MyXbitmap.class, "bitmapUtils");
+		clear(ExitApplication.class, "instance");
+	}
+
+	private static void clear(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds (the backend answers on other threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The next activity started by the app, waiting for it. */
+	public static Intent nextStarted() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	public static String prefs(String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("mydatabase", 0).getString(key, null);
+	}
+
+	public static void putPrefs(String key, String value) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("mydatabase", 0).edit().putString(key, value).commit();
+	}
+}

@@ -1,0 +1,261 @@
+// Stand-in for the app's PHP backend: answers index.php?s=... from stubs/backend.json and serves stubs/public files.
+package backend;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class BackendStub {
+
+	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+	private static final int PAGE = 5;
+	private static JsonObject data;
+	private static HttpServer server;
+
+	public static synchronized void start() {
+		if (server != null) {
+			return;
+		}
+		try {
+			data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/backend.json").toPath()),
+					StandardCharsets.UTF_8)).getAsJsonObject();
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server.createContext("/", BackendStub::handle);
+			server.setExecutor(Executors.newSingleThreadExecutor(r -> {
+				Thread t = new Thread(r, "backend-stub");
+				t.setDaemon(true);
+				return t;
+			}));
+			// the server's dispatcher thread takes the daemon flag of the thread that starts it
+			Thread starter = new Thread(server::start);
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static JsonObject data() {
+		return data;
+	}
+
+	private static void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getRawPath();
+			int pub = path.indexOf("/public/");
+			if (pub >= 0) {
+				file(ex, new File("stubs/public/" + decode(path.substring(pub + 8))));
+			} else if (path.endsWith("index.php")) {
+				route(ex);
+			} else {
+				notFound(ex);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static void route(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		String s = parse(ex.getRequestURI().getRawQuery(), q);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if ("POST".equals(ex.getRequestMethod()) && type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
+		}
+		// s is /module/action followed by /name/value pairs
+		String[] seg = s.replaceFirst("^/", "").split("/");
+		for (int i = 2; i < seg.length; i += 2) {
+			q.put(seg[i], i + 1 < seg.length ? decode(seg[i + 1].replace("+", "%2B")) : "");
+		}
+		String name = seg.length > 1 ? seg[0] + "/" + seg[1] : s;
+		switch (name) {
+		case "java/javaConfig":
+			json(ex, data.get("config"));
+			break;
+		case "java/javaCityMenu":
+			json(ex, data.get("cities"));
+			break;
+		case "java/javaProType":
+			json(ex, data.get("protypes"));
+			break;
+		case "xun/setTel": {
+			JsonObject t = new JsonObject();
+			t.addProperty("tel", q.get("tel"));
+			t.addProperty("ip", q.get("ip"));
+			data.getAsJsonArray("tels").add(t);
+			json(ex, tip(1, "提交成功"));
+			break;
+		}
+		case "java/javaPro": {
+			boolean byBrand = q.containsKey("brandid");
+			int id = num(q, byBrand ? "brandid" : "protypeid", -1);
+			List<JsonElement> list = new ArrayList<>();
+			for (JsonElement p : data.getAsJsonArray("products")) {
+				int v = p.getAsJsonObject().get(byBrand ? "brandid" : "protypeid").getAsInt();
+				if (v == id || (!byBrand && id == -1)) {
+					list.add(p);
+				}
+			}
+			json(ex, page(list, num(q, "p", 1), "productList"));
+			break;
+		}
+		case "java/javaProSearch": {
+			String kw = q.getOrDefault("keywords", "").toLowerCase();
+			JsonArray found = new JsonArray();
+			for (JsonElement p : data.getAsJsonArray("products")) {
+				JsonObject o = p.getAsJsonObject();
+				String text = (o.get("title").getAsString() + "\n" + o.get("description").getAsString() + "\n"
+						+ o.get("qname").getAsString()).toLowerCase();
+				if (kw.length() > 0 && text.contains(kw)) {
+					found.add(o);
+				}
+			}
+			json(ex, found.size() == 0 ? JsonNull.INSTANCE : found);
+			break;
+		}
+		case "java/javaProViewInfo": {
+			JsonObject p = find("products", "id", num(q, "id", 0));
+			if (p != null) {
+				p.addProperty("hits", p.get("hits").getAsInt() + 1);
+			}
+			json(ex, p == null ? JsonNull.INSTANCE : p);
+			break;
+		}
+		case "product/view": {
+			JsonObject p = find("products", "id", num(q, "id", 0));
+			if (p == null) {
+				notFound(ex);
+				break;
+			}
+			StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+					.append(p.get("title").getAsString()).append("</title></head><body><h3>")
+					.append(p.get("title").getAsString()).append("</h3><p>价格：")
+					.append(p.get("price").getAsDouble() == 0 ? "面议" : "￥" + p.get("price").getAsString())
+					.append("</p><p>").append(p.get("description").getAsString()).append("</p>");
+			for (String pic : p.get("pic").getAsString().split("#")) {
+				h.append("<img src=\"").append(pic).append("\"><br>");
+			}
+			h.append("</body></html>");
+			send(ex, 200, "text/html; charset=utf-8", h.toString().getBytes(StandardCharsets.UTF_8));
+			break;
+		}
+		case "index/checkDownload": {
+			JsonObject app = find("apps", "id", num(q, "id", 0));
+			JsonObject v = new JsonObject();
+			v.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host")
+					+ "/apk/index.php?s=index/appDownload/id/" + app.get("id").getAsInt());
+			v.addProperty("version", app.get("version").getAsString());
+			json(ex, v);
+			break;
+		}
+		case "index/appDownload": {
+			JsonObject app = find("apps", "id", num(q, "id", 0));
+			file(ex, new File("stubs/apk/" + app.get("apk").getAsString()));
+			break;
+		}
+		default:
+			notFound(ex);
+		}
+	}
+
+	// puts the name=value pairs of a query or form into q (the last one wins) and returns s
+	private static String parse(String raw, Map<String, String> q) {
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					String k = decode(pair.substring(0, eq));
+					q.put(k, k.equals("s") ? pair.substring(eq + 1) : decode(pair.substring(eq + 1)));
+				}
+			}
+		}
+		return q.getOrDefault("s", "");
+	}
+
+	private static String decode(String s) {
+		return URLDecoder.decode(s, StandardCharsets.UTF_8);
+	}
+
+	private static int num(Map<String, String> q, String key, int def) {
+		String v = q.get(key);
+		return v == null || v.isEmpty() ? def : Integer.parseInt(v.trim());
+	}
+
+	private static JsonObject find(String list, String key, int id) {
+		for (JsonElement e : data.getAsJsonArray(list)) {
+			if (e.getAsJsonObject().get(key).getAsInt() == id) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject page(List<JsonElement> list, int p, String field) {
+		JsonObject o = new JsonObject();
+		o.addProperty("count", list.size());
+		o.addProperty("pageSize", Math.max(1, (list.size() + PAGE - 1) / PAGE));
+		JsonArray a = new JsonArray();
+		for (int i = (p - 1) * PAGE; i < Math.min(list.size(), p * PAGE); i++) {
+			a.add(list.get(i));
+		}
+		o.add(field, list.isEmpty() ? JsonNull.INSTANCE : a);
+		return o;
+	}
+
+	private static JsonObject tip(int status, String message) {
+		JsonObject t = new JsonObject();
+		t.addProperty("status", status);
+		t.addProperty("message", message);
+		return t;
+	}
+
+	private static void json(HttpExchange ex, JsonElement e) throws IOException {
+		send(ex, 200, "application/json; charset=utf-8", GSON.toJson(e).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void file(HttpExchange ex, File f) throws IOException {
+		if (!f.isFile()) {
+			notFound(ex);
+			return;
+		}
+		String n = f.getName();
+		String type = n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") ? "image/jpeg" : n.endsWith(".gif") ? "image/gif"
+				: n.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+		send(ex, 200, type, Files.readAllBytes(f.toPath()));
+	}
+
+	private static void notFound(HttpExchange ex) throws IOException {
+		send(ex, 404, "text/plain; charset=utf-8", "404 Not Found".getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length > 0 ? body.length : -1);
+		ex.getResponseBody().write(body);
+	}
+}
