@@ -290,7 +290,7 @@ public class UpdateManager {
 
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						progress = (int) (((float) count / length) * 100);
 						Log.i(TAG, progress + "%");
 						mHandler.sendEmptyMessage(DOWN_UPDATE);

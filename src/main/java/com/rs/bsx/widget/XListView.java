@@ -158,6 +158,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		int visibleHeight = headerContent.getLayoutParams().height;
+		if (lastY == -1) {
+			lastY = ev.getRawY();
+		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();

@@ -1,0 +1,92 @@
+package com.rs.bsx.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.rs.bsx.AppTestBase;
+import com.rs.bsx.widget.XListView;
+import com.aldedex.zsbeng.hong.menye0816.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class ProTypeiActivityTest extends AppTestBase {
+
+	private static ProTypeiActivity open(int protypeid) {
+		return start(ProTypeiActivity.class, new Intent().putExtra("protypeid", protypeid).putExtra("protypename", "加工中心"));
+	}
+
+	private static int rows(XListView list) {
+		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static String footerText(ProTypeiActivity a) {
+		return ((TextView) a.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
+	}
+
+	private static void pull(XListView list, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	@Test
+	public void pagesThroughCategoryRefreshesAndOpensProduct() throws Exception {
+		ProTypeiActivity a = open(111);
+		XListView list = (XListView) a.findViewById(R.id.pro_type_list);
+		assertEquals("加工中心", ((TextView) a.findViewById(R.id.body_titleii)).getText());
+		waitFor(() -> rows(list) == 5);
+
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> rows(list) == 7);
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		assertEquals("精彩待续", footerText(a));
+
+		pull(list, 100, 500);
+		waitFor(() -> rows(list) == 5 && "获取更多".equals(footerText(a)));
+
+		list.performItemClick(null, 1, 0);
+		Intent intent = nextStarted();
+		assertEquals(ProductDetailInfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("id", 0));
+		assertEquals("0571-88001001", intent.getStringExtra("tel"));
+	}
+
+	@Test
+	public void firstPageIsReadFromCacheForAnHour() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		FileOutputStream out = app.openFileOutput("111", Context.MODE_PRIVATE);
+		out.write("{\"pageSize\":1,\"productList\":[{\"id\":12,\"title\":\"缓存的产品\"}]}".getBytes("UTF-8"));
+		out.close();
+		ProTypeiActivity fresh = open(111);
+		XListView list = (XListView) fresh.findViewById(R.id.pro_type_list);
+		assertEquals(1, rows(list));
+
+		File cache = app.getFileStreamPath("111");
+		cache.setLastModified(System.currentTimeMillis() - 2 * 3600 * 1000);
+		XListView refetched = (XListView) open(111).findViewById(R.id.pro_type_list);
+		waitFor(() -> rows(refetched) == 5);
+	}
+
+	@Test
+	public void emptyCategorySaysSoAndStopsLoading() throws Exception {
+		ProTypeiActivity a = open(112);
+		XListView list = (XListView) a.findViewById(R.id.pro_type_list);
+		waitFor(() -> rows(list) == 0);
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+}
