@@ -8,7 +8,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,6 +180,94 @@ public class BackendStub {
 			file(ex, new File("stubs/apk/" + app.get("apk").getAsString()));
 			break;
 		}
+		case "java/javaNewsMenu":
+			json(ex, data.get("newstypes"));
+			break;
+		case "java/javaNews": {
+			int typeid = num(q, "typeid", 0);
+			List<JsonElement> list = new ArrayList<>();
+			for (JsonElement a : data.getAsJsonArray("articles")) {
+				if (a.getAsJsonObject().get("typeid").getAsInt() == typeid) {
+					list.add(a);
+				}
+			}
+			json(ex, page(list, num(q, "p", 1), "articleList"));
+			break;
+		}
+		case "java/javaNewsView": {
+			JsonObject a = find("articles", "aid", num(q, "aid", 0));
+			if (a == null) {
+				notFound(ex);
+				break;
+			}
+			StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+					.append(a.get("title").getAsString()).append("</title></head><body><h3>")
+					.append(a.get("title").getAsString()).append("</h3><p>").append(a.get("author").getAsString())
+					.append(" · ").append(a.get("copyfrom").getAsString()).append(" · ").append(a.get("date").getAsString())
+					.append("</p>");
+			if (!a.get("imgurl").getAsString().isEmpty()) {
+				h.append("<img src=\"public/images/").append(a.get("imgurl").getAsString()).append("\"><br>");
+			}
+			h.append(a.get("content").getAsString()).append("</body></html>");
+			send(ex, 200, "text/html; charset=utf-8", h.toString().getBytes(StandardCharsets.UTF_8));
+			break;
+		}
+		case "java/javaGetReplyByAid": {
+			int aid = num(q, "aid", 0);
+			JsonArray all = data.getAsJsonArray("replies");
+			List<JsonElement> list = new ArrayList<>();
+			for (int i = all.size() - 1; i >= 0; i--) {
+				if (all.get(i).getAsJsonObject().get("aid").getAsInt() == aid) {
+					list.add(all.get(i));
+				}
+			}
+			// newest first, 10 a page: the app numbers the floors that way
+			json(ex, page(list, num(q, "p", 1), "replyList", 10));
+			break;
+		}
+		case "java/javaReply": {
+			JsonObject r = new JsonObject();
+			r.addProperty("aid", num(q, "aid", 0));
+			r.addProperty("author", q.get("author"));
+			r.addProperty("ptime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			r.addProperty("content", q.get("content"));
+			data.getAsJsonArray("replies").add(r);
+			json(ex, tip(1, "评论成功"));
+			break;
+		}
+		case "java/javaLogin": {
+			JsonObject m = member(q.get("mname"));
+			boolean ok = m != null && m.get("mpass").getAsString().equals(q.get("mpass"));
+			JsonObject login = ok ? tip(1, "登录成功") : tip(0, "用户名或密码错误");
+			JsonObject member = null;
+			if (ok) {
+				member = new JsonObject();
+				member.add("mid", m.get("mid"));
+				member.add("mname", m.get("mname"));
+			}
+			login.add("member", member);
+			login.add("mqiye", ok ? find("qiye", "qid", m.get("qid").getAsInt()) : null);
+			json(ex, login);
+			break;
+		}
+		case "java/javaReg": {
+			if (member(q.get("mname")) != null) {
+				json(ex, tip(0, "该手机号已注册"));
+				break;
+			}
+			int mid = 0;
+			for (JsonElement e : data.getAsJsonArray("members")) {
+				mid = Math.max(mid, e.getAsJsonObject().get("mid").getAsInt());
+			}
+			JsonObject m = new JsonObject();
+			m.addProperty("mid", mid + 1);
+			m.addProperty("mname", q.get("mname"));
+			m.addProperty("mpass", q.get("mpass"));
+			m.addProperty("qid", 0);
+			data.getAsJsonArray("members").add(m);
+			json(ex, tip(1, "注册成功"));
+			break;
+		}
 		default:
 			notFound(ex);
 		}
@@ -216,15 +306,28 @@ public class BackendStub {
 	}
 
 	private static JsonObject page(List<JsonElement> list, int p, String field) {
+		return page(list, p, field, PAGE);
+	}
+
+	private static JsonObject page(List<JsonElement> list, int p, String field, int size) {
 		JsonObject o = new JsonObject();
 		o.addProperty("count", list.size());
-		o.addProperty("pageSize", Math.max(1, (list.size() + PAGE - 1) / PAGE));
+		o.addProperty("pageSize", Math.max(1, (list.size() + size - 1) / size));
 		JsonArray a = new JsonArray();
-		for (int i = (p - 1) * PAGE; i < Math.min(list.size(), p * PAGE); i++) {
+		for (int i = (p - 1) * size; i < Math.min(list.size(), p * size); i++) {
 			a.add(list.get(i));
 		}
 		o.add(field, list.isEmpty() ? JsonNull.INSTANCE : a);
 		return o;
+	}
+
+	private static JsonObject member(String mname) {
+		for (JsonElement e : data.getAsJsonArray("members")) {
+			if (e.getAsJsonObject().get("mname").getAsString().equals(mname)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private static JsonObject tip(int status, String message) {

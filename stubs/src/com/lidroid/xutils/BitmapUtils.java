@@ -49,6 +49,7 @@ public class BitmapUtils {
 	private long expiry = Long.MAX_VALUE;
 	private int maxW;
 	private int maxH;
+	private boolean paused;
 
 	public BitmapUtils(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -83,6 +84,21 @@ public class BitmapUtils {
 		maxH = h;
 	}
 
+	public synchronized void pauseTasks() {
+		paused = true;
+	}
+
+	public synchronized void resumeTasks() {
+		paused = false;
+		notifyAll();
+	}
+
+	private synchronized void waitIfPaused() throws InterruptedException {
+		while (paused) {
+			wait();
+		}
+	}
+
 	public <T extends View> void display(T view, String uri) {
 		display(view, uri, null);
 	}
@@ -106,6 +122,7 @@ public class BitmapUtils {
 				Bitmap bmp = null;
 				BitmapLoadFrom from = BitmapLoadFrom.URI;
 				try {
+					waitIfPaused();
 					byte[] data = null;
 					File file = new File(context.getCacheDir(), "xbitmap_" + md5(uri));
 					if (diskEnabled && file.exists() && System.currentTimeMillis() - file.lastModified() < expiry) {
@@ -127,7 +144,7 @@ public class BitmapUtils {
 					if (data != null) {
 						bmp = decode(data);
 					}
-				} catch (IOException e) {
+				} catch (IOException | InterruptedException e) {
 					bmp = null;
 				}
 				if (bmp != null && memoryEnabled) {
