@@ -14,6 +14,7 @@ import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -86,5 +87,36 @@ public class MyUtil {
 
 	public static boolean hasSDCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * 文章日期显示为月-日
+	 */
+	public static String get_Md_Time(String date) {
+		try {
+			return new SimpleDateFormat("MM-dd").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
+		} catch (ParseException e) {
+			return date;
+		}
+	}
+
+	/**
+	 * 评论时间：刚刚、几分钟前、几小时前，一天以前的显示日期和时间
+	 */
+	public static String getCustomTime(String ptime) {
+		try {
+			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ptime);
+			long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+			if (minutes < 1) {
+				return "刚刚";
+			} else if (minutes < 60) {
+				return minutes + "分钟前";
+			} else if (minutes < 24 * 60) {
+				return minutes / 60 + "小时前";
+			}
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+		} catch (ParseException e) {
+			return ptime;
+		}
 	}
 }
