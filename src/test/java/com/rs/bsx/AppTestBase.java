@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.rs.bsx.manager.ConfigInfoManager;
 import com.rs.bsx.manager.ProCarManager;
@@ -85,5 +88,15 @@ public abstract class AppTestBase {
 
 	public static void putPrefs(String key, String value) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("mydatabase", 0).edit().putString(key, value).commit();
+	}
+
+	/** Drags a finger down (or up) over the view: pull-to-refresh and pull-to-load. */
+	public static void pull(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 }
