@@ -33,7 +33,7 @@ public class SMSRegActivityTest extends AppTestBase {
 
 	@Test
 	public void newMemberRegistersWithSmsCodeAndLogsIn() throws Exception {
-		String phone = String.format("137%08d", System.nanoTime() % 100000000);
+		String phone = String.format("137%08d", Math.floorMod(System.nanoTime(), 100000000L));
 		SMSRegActivity a = fill(phone, "pass123");
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		submit(a, SMSSDK.sentCode(phone));
