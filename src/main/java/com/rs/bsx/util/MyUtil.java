@@ -17,6 +17,7 @@ import java.net.NetworkInterface;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Random;
 
 public class MyUtil {
 
@@ -86,5 +87,18 @@ public class MyUtil {
 
 	public static boolean hasSDCard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	/**
+	 * 商户订单号：一个字母A-H，加上月日时分秒与随机数的前15位，负号换成字母
+	 */
+	public static String getOutTradeNo() {
+		String key = new SimpleDateFormat("MMddHHmmss").format(new Date()) + new Random().nextInt();
+		key = key.substring(0, 15);
+		return (char) (65 + Math.random() * 8) + key.replace("-", (char) (65 + Math.random() * 8) + "");
 	}
 }
