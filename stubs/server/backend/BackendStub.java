@@ -8,7 +8,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,6 +179,33 @@ public class BackendStub {
 		case "index/appDownload": {
 			JsonObject app = find("apps", "id", num(q, "id", 0));
 			file(ex, new File("stubs/apk/" + app.get("apk").getAsString()));
+			break;
+		}
+		case "java/javaPost": {
+			JsonObject o = new JsonObject();
+			for (String k : new String[] { "tradeno", "paytype", "receivetime", "nickname", "sname", "stel", "saddress", "title",
+					"productids", "price", "remark" }) {
+				o.addProperty(k, q.get(k));
+			}
+			o.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			o.addProperty("isfinished", 0);
+			o.addProperty("orderid", "");
+			data.getAsJsonArray("orders").add(o);
+			json(ex, tip(1, "订单提交成功"));
+			break;
+		}
+		case "java/javaGetPost": {
+			// the member's orders, newest first (the later posted first at the same time)
+			List<JsonElement> list = new ArrayList<>();
+			for (JsonElement o : data.getAsJsonArray("orders")) {
+				if (o.getAsJsonObject().get("nickname").getAsString().equals(q.get("nickname"))) {
+					list.add(0, o);
+				}
+			}
+			list.sort(Comparator.comparing((JsonElement o) -> o.getAsJsonObject().get("addtime").getAsString()).reversed());
+			JsonArray found = new JsonArray();
+			list.forEach(found::add);
+			json(ex, found.size() == 0 ? JsonNull.INSTANCE : found);
 			break;
 		}
 		default:
