@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.rs.bsx.entity.ProductCar;
 import com.rs.bsx.manager.ConfigInfoManager;
 import com.rs.bsx.manager.ProCarManager;
 import com.rs.bsx.manager.pMenuManager;
@@ -22,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.LinkedList;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
+import billing.PayService;
 
 /**
  * Starts the backend stand-in once, and gives each test fresh app singletons (they keep the first
@@ -45,6 +48,10 @@ public abstract class AppTestBase {
 		clear(ProCarManager.class, "carManager");
 		clear(MyXbitmap.class, "bitmapUtils");
 		clear(ExitApplication.class, "instance");
+		Field cart = ProCarManager.class.getDeclaredField("mCarList");
+		cart.setAccessible(true);
+		cart.set(null, new LinkedList<ProductCar>());
+		PayService.setPaid(false);
 	}
 
 	private static void clear(Class<?> c, String name) throws Exception {

@@ -1,13 +1,19 @@
 package com.rs.bsx.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.readystatesoftware.viewbadger.BadgeView;
+import com.rs.bsx.manager.ProCarManager;
+import com.rs.bsx.receiver.CarReceiver;
 import com.rs.bsx.ui.NHomeActivity;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
@@ -15,6 +21,8 @@ import com.aldedex.zsbeng.hong.menye0816.R;
  * 底部导航，五个标签
  */
 public class BottomFragment extends Fragment {
+	private BadgeView badge;
+	private CarReceiver carReceiver;
 	private static final int[] TABS = { R.id.main_tab1, R.id.main_tab2, R.id.main_tab3, R.id.main_tab4, R.id.main_tab5 };
 	private static final int[] IMAGES = { R.id.imageview_tab1, R.id.imageview_tab2, R.id.imageview_tab3, R.id.imageview_tab4, R.id.imageview_tab5 };
 	private static final int[] TEXTS = { R.id.textview_tab1, R.id.textview_tab2, R.id.textview_tab3, R.id.textview_tab4, R.id.textview_tab5 };
@@ -38,7 +46,28 @@ public class BottomFragment extends Fragment {
 				}
 			});
 		}
+		// 我的：购物车商品数量角标
+		badge = new BadgeView(getActivity(), view.findViewById(R.id.imageview_tab5));
 		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		carReceiver = new CarReceiver(getActivity(), badge);
+		IntentFilter filter = new IntentFilter("car has products");
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(carReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(carReceiver, filter);
+		}
+		ProCarManager.getInstance(getActivity()).sendNum();
+	}
+
+	@Override
+	public void onPause() {
+		getActivity().unregisterReceiver(carReceiver);
+		super.onPause();
 	}
 
 	/**

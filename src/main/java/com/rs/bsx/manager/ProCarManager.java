@@ -1,6 +1,7 @@
 package com.rs.bsx.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
@@ -54,6 +55,7 @@ public class ProCarManager {
 					editor.remove("pruduct_car");
 					editor.putString("pruduct_car", jsonStr);
 					editor.commit();
+					sendNum();
 					return;
 				}
 			}
@@ -66,6 +68,7 @@ public class ProCarManager {
 			editor.remove("pruduct_car");
 			editor.putString("pruduct_car", jsonStr);
 			editor.commit();
+			sendNum();
 		
 	}
 
@@ -81,6 +84,7 @@ public class ProCarManager {
 			editor.remove("pruduct_car");
 			editor.putString("pruduct_car", jsonStr);
 			editor.commit();
+			sendNum();
 		}
 	}
 
@@ -99,7 +103,25 @@ public class ProCarManager {
 	}
 
 	public void removeAll() {
+		mCarList.clear();
+		preferences = mContext.getSharedPreferences("pro_car", 0);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.remove("pruduct_car");
+		editor.commit();
+		sendNum();
+	}
 
+	/**
+	 * 广播商品数量（底部菜单的角标）
+	 */
+	public void sendNum() {
+		int num = 0;
+		for (ProductCar pc : mCarList) {
+			num += pc.getNum();
+		}
+		Intent intent = new Intent("car has products");
+		intent.putExtra("num", num);
+		mContext.sendBroadcast(intent);
 	}
 
 	public void addNum(int position) {
@@ -110,6 +132,7 @@ public class ProCarManager {
 		editor.remove("pruduct_car");
 		editor.putString("pruduct_car", jsonStr);
 		editor.commit();
+		sendNum();
 	}
 
 	public void subtractNum(int position) {
@@ -122,6 +145,7 @@ public class ProCarManager {
 		editor.remove("pruduct_car");
 		editor.putString("pruduct_car", jsonStr);
 		editor.commit();
+		sendNum();
 	}
 
 }

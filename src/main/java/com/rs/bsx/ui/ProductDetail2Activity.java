@@ -131,7 +131,7 @@ public class ProductDetail2Activity extends BaseActivity {
 			public void onClick(View v) {
 				mProCarManager = ProCarManager.getInstance(mContext);
 				// 先移除历史商品的数据
-				mProCarManager.removePro(0);
+				mProCarManager.removeAll();
 				mProCarManager.addPro(proCar);
 
 				Intent intent = new Intent(getApplicationContext(), OrderActivity.class);
