@@ -18,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Random;
 
 public class MyUtil {
 
@@ -118,5 +119,18 @@ public class MyUtil {
 		} catch (ParseException e) {
 			return ptime;
 		}
+	}
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	/**
+	 * 商户订单号：一个字母A-H，加上月日时分秒与随机数的前15位，负号换成字母
+	 */
+	public static String getOutTradeNo() {
+		String key = new SimpleDateFormat("MMddHHmmss").format(new Date()) + new Random().nextInt();
+		key = key.substring(0, 15);
+		return (char) (65 + Math.random() * 8) + key.replace("-", (char) (65 + Math.random() * 8) + "");
 	}
 }
