@@ -267,6 +267,8 @@ public class BackendStub {
 			m.addProperty("qid", 0);
 			data.getAsJsonArray("members").add(m);
 			json(ex, tip(1, "注册成功"));
+			break;
+		}
 		case "java/javaPost": {
 			JsonObject o = new JsonObject();
 			for (String k : new String[] { "tradeno", "paytype", "receivetime", "nickname", "sname", "stel", "saddress", "title",
