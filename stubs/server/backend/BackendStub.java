@@ -296,6 +296,25 @@ public class BackendStub {
 			json(ex, found.size() == 0 ? JsonNull.INSTANCE : found);
 			break;
 		}
+		case "java/javaBrand":
+			json(ex, page(data.getAsJsonArray("brands").asList(), num(q, "p", 1), "brandList"));
+			break;
+		case "java/javaProByHuodong": {
+			// the promotional products (running, to come or over) of a brand, -1 = every brand
+			int brandid = num(q, "brandid", -1);
+			List<JsonElement> list = new ArrayList<>();
+			for (JsonElement p : data.getAsJsonArray("products")) {
+				JsonObject o = p.getAsJsonObject();
+				if (o.get("ishuodong").getAsInt() == 1 && (brandid == -1 || o.get("brandid").getAsInt() == brandid)) {
+					list.add(p);
+				}
+			}
+			json(ex, page(list, num(q, "p", 1), "productList"));
+			break;
+		}
+		case "java/javaPicture":
+			json(ex, page(data.getAsJsonArray("pictures").asList(), num(q, "p", 1), "pictureList"));
+			break;
 		default:
 			notFound(ex);
 		}
