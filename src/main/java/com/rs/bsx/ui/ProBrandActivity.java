@@ -193,6 +193,7 @@ public class ProBrandActivity extends BaseActivity {
 				// The first product is at position 1, so it maps to index 0.
 				intent.putExtra("id", proList.get(position - 1).getId());
 				intent.putExtra("cover", proList.get(position - 1).getCover());
+				intent.putExtra("tel", proList.get(position - 1).getTel());
                 	    
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,
@@ -303,10 +304,21 @@ public class ProBrandActivity extends BaseActivity {
 
     /**
      * Picks a row layout by product style: 1 is cover and title, 2 is up to three pictures from
-     * getPic, and anything else is cover, title, description and price. The row layouts share one
-     * ViewHolder type, so a recycled view can carry a holder from another style.
+     * getPic, and anything else is cover, title, description and price. Each style is its own view
+     * type, so a recycled view always carries a holder of its own style.
      */
     class CustomAdapter extends BaseAdapter{
+
+		@Override
+		public int getViewTypeCount() {
+			return 3;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			int style = proList.get(position).getStyle();
+			return style == 1 || style == 2 ? style : 0;
+		}
 
 		@Override
 		public int getCount() {
