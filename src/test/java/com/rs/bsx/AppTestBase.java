@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rs.bsx.entity.ProductCar;
 import com.rs.bsx.manager.ConfigInfoManager;
@@ -105,5 +109,21 @@ public abstract class AppTestBase {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** The rows of a list's own adapter (without XListView's header and footer), -1 before it has one. */
+	public static int listRows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? -1 : a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
+	}
+
+	/** A fresh view of row i of a list's own adapter. */
+	public static View listRow(ListView list, int i) {
+		ListAdapter a = list.getAdapter();
+		return (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getView(i, null, list);
+	}
+
+	public static String textOf(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,0 +1,66 @@
+package com.rs.bsx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.rs.bsx.AppTestBase;
+import com.rs.bsx.widget.XListView;
+import com.aldedex.zsbeng.hong.menye0816.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProBrandActivityTest extends AppTestBase {
+
+	private static XListView open() throws Exception {
+		Intent intent = new Intent().putExtra("brandid", 1).putExtra("brandname", "精工机床");
+		XListView list = (XListView) start(ProBrandActivity.class, intent).findViewById(R.id.pro_type_list);
+		waitFor(() -> listRows(list) == 5);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> listRows(list) == 6);
+		return list;
+	}
+
+	@Test
+	public void listsBrandProductsInTheirRowStylesAndOpensOneWithItsTel() throws Exception {
+		XListView list = open();
+		View picture = listRow(list, 0);
+		assertNotNull(picture.findViewById(R.id.pro_itemii_cover));
+		assertEquals("立式加工中心VMC850", textOf(picture, R.id.pro_itemii_title));
+		assertEquals("立式加工中心VMC1060", textOf(listRow(list, 1), R.id.pro_itemiii_title));
+		View plain = listRow(list, 3);
+		assertEquals("小型加工中心VMC650", textOf(plain, R.id.pro_item_title));
+		assertEquals("经济型立式加工中心，占地小。", textOf(plain, R.id.pro_item_desc));
+		assertEquals("98000.0", textOf(plain, R.id.pro_item_price));
+		assertEquals("数控车床CK6140", textOf(listRow(list, 5), R.id.pro_itemii_title));
+
+		list.performItemClick(null, 4, 0);
+		Intent intent = nextStarted();
+		assertEquals(ProductDetailInfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(7, intent.getIntExtra("id", 0));
+		assertEquals("0571-88001001", intent.getStringExtra("tel"));
+	}
+
+	@Test
+	public void scrolledRowsAreRecycledOnlyIntoTheirOwnStyle() throws Exception {
+		XListView list = open();
+		int[] titles = { R.id.pro_item_title, R.id.pro_itemii_title, R.id.pro_itemiii_title };
+		for (int step = 0; step < 12; step++) {
+			list.scrollListBy(step < 6 ? 150 : -150);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				int position = list.getFirstVisiblePosition() + i - 1;
+				if (position >= 0 && position < 6) {
+					View fresh = listRow(list, position);
+					for (int title : titles) {
+						assertEquals(fresh.findViewById(title) == null, list.getChildAt(i).findViewById(title) == null);
+					}
+				}
+			}
+		}
+		assertNotEquals("发生未知错误", ShadowToast.getTextOfLatestToast());
+	}
+}
