@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +68,7 @@ public class BackendStub {
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath();
-			int pub = path.indexOf("/public/");
+			int pub = path.toLowerCase().indexOf("/public/");
 			if (pub >= 0) {
 				file(ex, new File("stubs/public/" + decode(path.substring(pub + 8))));
 			} else if (path.endsWith("index.php")) {
@@ -126,20 +128,9 @@ public class BackendStub {
 			json(ex, page(list, num(q, "p", 1), "productList"));
 			break;
 		}
-		case "java/javaProSearch": {
-			String kw = q.getOrDefault("keywords", "").toLowerCase();
-			JsonArray found = new JsonArray();
-			for (JsonElement p : data.getAsJsonArray("products")) {
-				JsonObject o = p.getAsJsonObject();
-				String text = (o.get("title").getAsString() + "\n" + o.get("description").getAsString() + "\n"
-						+ o.get("qname").getAsString()).toLowerCase();
-				if (kw.length() > 0 && text.contains(kw)) {
-					found.add(o);
-				}
-			}
-			json(ex, found.size() == 0 ? JsonNull.INSTANCE : found);
+		case "java/javaProSearch":
+			json(ex, search(data.getAsJsonArray("products"), q.getOrDefault("keywords", ""), "title", "description", "qname"));
 			break;
-		}
 		case "java/javaProViewInfo": {
 			JsonObject p = find("products", "id", num(q, "id", 0));
 			if (p != null) {
@@ -268,6 +259,83 @@ public class BackendStub {
 			json(ex, tip(1, "注册成功"));
 			break;
 		}
+		case "java/javaGongqiu": {
+			int style = num(q, "style", 1);
+			List<JsonElement> list = new ArrayList<>();
+			for (JsonElement p : newestFirst("gongqiu")) {
+				if (p.getAsJsonObject().get("style").getAsInt() == style) {
+					list.add(p);
+				}
+			}
+			json(ex, page(list, num(q, "p", 1), "productList"));
+			break;
+		}
+		case "java/javaGongqiuSearch":
+			json(ex, search(newestFirst("gongqiu"), q.getOrDefault("keywords", ""), "title", "description", "qname"));
+			break;
+		case "java/javaGongqiuHits": {
+			JsonObject p = find("gongqiu", "id", num(q, "id", 0));
+			if (p == null) {
+				notFound(ex);
+				break;
+			}
+			p.addProperty("hits", p.get("hits").getAsInt() + 1);
+			JsonObject h = new JsonObject();
+			h.add("hits", p.get("hits"));
+			json(ex, h);
+			break;
+		}
+		case "java/javaGongqiuRelease": {
+			JsonObject qiye = find("qiye", "qid", num(q, "comefrom", -1));
+			if (qiye == null) {
+				json(ex, tip(0, "请先认证企业"));
+				break;
+			}
+			JsonObject p = new JsonObject();
+			p.addProperty("id", nextId("gongqiu", "id"));
+			p.addProperty("style", num(q, "style", 2));
+			p.add("comefrom", qiye.get("qid"));
+			p.addProperty("title", q.get("title"));
+			p.addProperty("cover", q.get("pic"));
+			p.addProperty("pic", q.get("pic"));
+			p.add("tel", qiye.get("tel"));
+			p.addProperty("description", q.get("description"));
+			p.add("qname", qiye.get("title"));
+			p.add("qlogo", qiye.get("logo"));
+			p.addProperty("addtime", now());
+			p.addProperty("hits", 0);
+			data.getAsJsonArray("gongqiu").add(p);
+			json(ex, tip(1, "发布成功"));
+			break;
+		}
+		case "java/javaAddImage":
+			json(ex, tip(1, upload(ex, "pictrues")));
+			break;
+		case "java/javaNewsViewForActivity": {
+			JsonObject a = find("articles", "aid", num(q, "aid", 0));
+			JsonObject v = new JsonObject();
+			v.addProperty("aid", a == null ? -1 : a.get("aid").getAsInt());
+			if (a != null) {
+				for (String f : new String[] { "title", "author", "content", "imgurl", "copyfrom", "description" }) {
+					v.add(f, a.get(f));
+				}
+				v.add("addtime", a.get("date"));
+			}
+			json(ex, v);
+			break;
+		}
+		case "java/javaReleaseNews": {
+			JsonObject a = new JsonObject();
+			a.addProperty("aid", nextId("articles", "aid"));
+			a.addProperty("typeid", num(q, "typeid", 0));
+			for (String f : new String[] { "title", "description", "imgurl", "author", "copyfrom", "content" }) {
+				a.addProperty(f, q.getOrDefault(f, ""));
+			}
+			a.addProperty("date", now());
+			data.getAsJsonArray("articles").add(a);
+			json(ex, tip(1, "发布成功"));
+			break;
+		}
 		default:
 			notFound(ex);
 		}
@@ -328,6 +396,56 @@ public class BackendStub {
 			}
 		}
 		return null;
+	}
+
+	// the items whose fields hold the keyword (any case); null when none does
+	private static JsonElement search(Iterable<JsonElement> items, String kw, String... fields) {
+		JsonArray found = new JsonArray();
+		for (JsonElement e : items) {
+			StringBuilder text = new StringBuilder();
+			for (String f : fields) {
+				text.append(e.getAsJsonObject().get(f).getAsString()).append('\n');
+			}
+			if (kw.length() > 0 && text.toString().toLowerCase().contains(kw.toLowerCase())) {
+				found.add(e);
+			}
+		}
+		return found.size() == 0 ? JsonNull.INSTANCE : found;
+	}
+
+	// newest (last added) first
+	private static List<JsonElement> newestFirst(String list) {
+		List<JsonElement> all = new ArrayList<>();
+		data.getAsJsonArray(list).forEach(all::add);
+		Collections.reverse(all);
+		return all;
+	}
+
+	private static int nextId(String list, String key) {
+		int id = 0;
+		for (JsonElement e : data.getAsJsonArray(list)) {
+			id = Math.max(id, e.getAsJsonObject().get(key).getAsInt());
+		}
+		return id + 1;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	// stores the file part of a multipart/form-data post under stubs/public/{dir}/ and returns its new name
+	private static String upload(HttpExchange ex, String dir) throws IOException {
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = ex.getRequestBody().readAllBytes();
+		// one char per byte, so the indexes hold in body too
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		int part = text.indexOf("filename=\"") + 10;
+		String filename = text.substring(part, text.indexOf('"', part));
+		int start = text.indexOf("\r\n\r\n", part) + 4;
+		int end = text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
+		String name = "upload_" + System.nanoTime() + (filename.contains(".") ? filename.substring(filename.lastIndexOf('.')) : "");
+		Files.write(new File("stubs/public/" + dir + "/" + name).toPath(), Arrays.copyOfRange(body, start, end));
+		return name;
 	}
 
 	private static JsonObject tip(int status, String message) {
