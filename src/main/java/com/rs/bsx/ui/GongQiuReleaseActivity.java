@@ -194,7 +194,7 @@ public class GongQiuReleaseActivity extends BaseActivity {
 				// 隐藏输入键盘
 				InputMethodManager imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
 				imm.hideSoftInputFromWindow(jishu_image.getWindowToken(), 0);
-				popupWindow.showAtLocation(findViewById(R.id.jishu_image),
+				popupWindow.showAtLocation((View) findViewById(R.id.jishu_image),
 						Gravity.BOTTOM, 0, 10);
 			}
 		});
