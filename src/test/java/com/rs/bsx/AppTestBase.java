@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.rs.bsx.manager.ConfigInfoManager;
 import com.rs.bsx.manager.ProCarManager;
 import com.rs.bsx.manager.pMenuManager;
@@ -98,5 +100,15 @@ public abstract class AppTestBase {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** The item of the backend's data list whose field has that value, or null. */
+	public static JsonObject stored(String list, String field, Object value) {
+		for (JsonElement e : BackendStub.data().getAsJsonArray(list)) {
+			if (e.getAsJsonObject().get(field).getAsString().equals(String.valueOf(value))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 }
