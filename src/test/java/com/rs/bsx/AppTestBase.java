@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rs.bsx.entity.ProductCar;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.rs.bsx.manager.ConfigInfoManager;
 import com.rs.bsx.manager.ProCarManager;
 import com.rs.bsx.manager.pMenuManager;
@@ -125,5 +127,15 @@ public abstract class AppTestBase {
 
 	public static String textOf(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The item of the backend's data list whose field has that value, or null. */
+	public static JsonObject stored(String list, String field, Object value) {
+		for (JsonElement e : BackendStub.data().getAsJsonArray(list)) {
+			if (e.getAsJsonObject().get(field).getAsString().equals(String.valueOf(value))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 }
