@@ -268,6 +268,118 @@ public class BackendStub {
 			json(ex, tip(1, "注册成功"));
 			break;
 		}
+		case "java/javaQiye": {
+			int typeid = num(q, "typeid", -1);
+			List<JsonElement> list = new ArrayList<>();
+			for (JsonElement e : data.getAsJsonArray("qiye")) {
+				JsonElement t = e.getAsJsonObject().get("typeid");
+				if (typeid == -1 || t != null && t.getAsInt() == typeid) {
+					list.add(e);
+				}
+			}
+			json(ex, page(list, num(q, "p", 1), "qiyeList"));
+			break;
+		}
+		case "java/javaProByQiye": {
+			JsonObject c = find("qiye", "qid", num(q, "comefrom", 0));
+			List<JsonElement> list = new ArrayList<>();
+			for (JsonElement p : data.getAsJsonArray("products")) {
+				if (c != null && p.getAsJsonObject().get("qname").getAsString().equals(c.get("title").getAsString())) {
+					list.add(p);
+				}
+			}
+			json(ex, page(list, num(q, "p", 1), "productList"));
+			break;
+		}
+		case "java/javaQiyeSearch": {
+			String kw = q.getOrDefault("keywords", "").toLowerCase();
+			int cityid = num(q, "cityid", 0);
+			JsonArray found = new JsonArray();
+			for (JsonElement e : data.getAsJsonArray("qiye")) {
+				JsonObject o = e.getAsJsonObject();
+				String text = (o.get("title").getAsString() + "\n" + o.get("content").getAsString() + "\n"
+						+ o.get("copyfrom").getAsString()).toLowerCase();
+				if ((kw.length() > 0 || cityid > 0) && text.contains(kw) && (cityid == 0 || o.get("cityid").getAsInt() == cityid)) {
+					found.add(o);
+				}
+			}
+			json(ex, found.size() == 0 ? JsonNull.INSTANCE : found);
+			break;
+		}
+		case "java/javaQiyeView": {
+			JsonObject c = find("qiye", "qid", num(q, "qid", 0));
+			if (c == null) {
+				notFound(ex);
+				break;
+			}
+			String url = c.get("url").getAsString();
+			String h = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + c.get("title").getAsString()
+					+ "</title></head><body><h3>" + c.get("title").getAsString() + "</h3><img src=\"public/images/"
+					+ c.get("logo").getAsString() + "\"><p>电话：" + c.get("tel").getAsString() + "</p><p>地址："
+					+ c.get("copyfrom").getAsString() + "</p>" + c.get("content").getAsString()
+					+ (url.isEmpty() ? "" : "<p><a href=\"" + url + "\">" + url + "</a></p>") + "</body></html>";
+			send(ex, 200, "text/html; charset=utf-8", h.getBytes(StandardCharsets.UTF_8));
+			break;
+		}
+		case "java/javaServeMenu":
+			json(ex, data.get("servetypes"));
+			break;
+		case "java/javaQiyeMenu":
+			json(ex, data.get("qiyetypes"));
+			break;
+		case "java/javaQiyeRelease": {
+			JsonObject m = find("members", "mid", num(q, "vipid", 0));
+			boolean add = "add".equals(q.get("style"));
+			JsonObject c = add ? new JsonObject() : find("qiye", "qid", num(q, "qid", 0));
+			if (m == null) {
+				json(ex, tip(0, "请先登录"));
+				break;
+			} else if (add ? m.get("qid").getAsInt() > 0 : c == null || c.get("qid").getAsInt() != m.get("qid").getAsInt()) {
+				json(ex, tip(0, add ? "您已认证过企业" : "没有找到您的企业"));
+				break;
+			}
+			if (add) {
+				int qid = 0;
+				for (JsonElement e : data.getAsJsonArray("qiye")) {
+					qid = Math.max(qid, e.getAsJsonObject().get("qid").getAsInt());
+				}
+				c.addProperty("qid", qid + 1);
+				c.addProperty("logo", "");
+				c.addProperty("url", "");
+				c.addProperty("status", 0);
+				c.addProperty("cityid", 0);
+				data.getAsJsonArray("qiye").add(c);
+				m.addProperty("qid", qid + 1);
+			}
+			c.addProperty("title", q.get("title"));
+			c.addProperty("tel", q.get("tel"));
+			c.addProperty("copyfrom", q.get("comefrom"));
+			c.addProperty("content", q.get("content"));
+			if (q.containsKey("logo")) {
+				c.addProperty("logo", q.get("logo"));
+			}
+			json(ex, tip(1, add ? "提交成功，等待审核" : "修改成功"));
+			break;
+		}
+		case "java/javaAddImageII": {
+			// multipart/form-data: the "file" part is stored under public/images, its new name is the answer
+			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			int part = body.indexOf("name=\"file\"");
+			if (part < 0) {
+				json(ex, tip(0, "没有收到文件"));
+				break;
+			}
+			String head = body.substring(part, body.indexOf("\r\n\r\n", part));
+			int fn = head.indexOf("filename=\"") + 10;
+			String file = fn < 10 ? "" : head.substring(fn, head.indexOf('"', fn));
+			String stored = "upload_" + System.nanoTime() + (file.contains(".") ? file.substring(file.lastIndexOf('.')) : ".jpg");
+			int start = part + head.length() + 4;
+			Files.write(new File("stubs/public/images/" + stored).toPath(),
+					body.substring(start, body.indexOf("\r\n" + boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
+			json(ex, tip(1, stored));
+			break;
+		}
 		default:
 			notFound(ex);
 		}
