@@ -6,6 +6,8 @@ public class Article {
 	private String description;
 	private String date;
 	private String imgurl;
+	private String author;
+	private String copyfrom;
 
 	public int getAid() {
 		return aid;
@@ -25,5 +27,13 @@ public class Article {
 
 	public String getImgurl() {
 		return imgurl;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public String getCopyfrom() {
+		return copyfrom;
 	}
 }

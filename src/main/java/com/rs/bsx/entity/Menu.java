@@ -3,6 +3,7 @@ package com.rs.bsx.entity;
 public class Menu {
 	private int typeid;
 	private String name;
+	private String url;
 
 	public int getTypeid() {
 		return typeid;
@@ -10,6 +11,10 @@ public class Menu {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class NRegQiyeActivity extends BaseActivity {
 			public void onClick(View paramView) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(jishu_image.getWindowToken(), 0);
-		        popupWindow.showAtLocation(findViewById(R.id.jishu_image), Gravity.BOTTOM,
+		        popupWindow.showAtLocation((View) findViewById(R.id.jishu_image), Gravity.BOTTOM,
 		                0, 10);
 			}
 		});
@@ -230,7 +230,7 @@ public class NRegQiyeActivity extends BaseActivity {
 			public void onClick(View paramView) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(jishu_image.getWindowToken(), 0);
-		        popupWindow.showAtLocation(findViewById(R.id.jishu_image), Gravity.BOTTOM,
+		        popupWindow.showAtLocation((View) findViewById(R.id.jishu_image), Gravity.BOTTOM,
 		                0, 10);
 			}
 

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,14 +24,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private OnScrollListener scrollListener;
 	private IXListViewListener listViewListener;
 
-	private View headerContent;
-	private View headerArrow;
-	private View headerProgress;
-	private TextView headerHint;
-	private TextView headerTime;
-	private int headerHeight;
+	private XListViewHeader header;
 	private boolean enablePullRefresh = true;
-	private boolean pullRefreshing = false;
 
 	private View footerView;
 	private View footerContent;
@@ -47,15 +40,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super(context, attrs);
 		super.setOnScrollListener(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View header = inflater.inflate(R.layout.xlistview_header, this, false);
-		headerContent = header.findViewById(R.id.xlistview_header_content);
-		headerArrow = header.findViewById(R.id.xlistview_header_arrow);
-		headerProgress = header.findViewById(R.id.xlistview_header_progressbar);
-		headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
-		headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
-		headerHeight = headerContent.getLayoutParams().height;
-		setHeaderHeight(0);
-		addHeaderView(header, null, false);
+		header = new XListViewHeader(this);
 
 		footerView = inflater.inflate(R.layout.xlistview_footer, this, false);
 		footerContent = footerView.findViewById(R.id.xlistview_footer_content);
@@ -82,7 +67,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullRefreshEnable(boolean enable) {
 		enablePullRefresh = enable;
-		headerContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
+		header.setVisible(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -94,11 +79,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void stopRefresh() {
-		if (pullRefreshing) {
-			pullRefreshing = false;
-			setHeaderState(false);
-			setHeaderHeight(0);
-		}
+		header.stop();
 	}
 
 	public void stopLoadMore() {
@@ -109,7 +90,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setRefreshTime(String time) {
-		headerTime.setText(time);
+		header.time.setText(time);
 	}
 
 	public void setLoadText(String text) {
@@ -124,19 +105,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {
 		scrollListener = l;
-	}
-
-	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
-		lp.height = Math.max(0, height);
-		headerContent.setLayoutParams(lp);
-	}
-
-	private void setHeaderState(boolean ready) {
-		headerArrow.setVisibility(pullRefreshing ? View.INVISIBLE : View.VISIBLE);
-		headerProgress.setVisibility(pullRefreshing ? View.VISIBLE : View.INVISIBLE);
-		headerHint.setText(pullRefreshing ? R.string.xlistview_header_hint_loading
-				: ready ? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
 	}
 
 	private void setFooterLoading(boolean loading) {
@@ -157,7 +125,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		int visibleHeight = headerContent.getLayoutParams().height;
 		if (lastY == -1) {
 			lastY = ev.getRawY();
 		}
@@ -168,11 +135,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (enablePullRefresh && !pullRefreshing && getFirstVisiblePosition() == 0
-					&& (visibleHeight > 0 || deltaY > 0)) {
-				setHeaderHeight((int) (visibleHeight + deltaY / OFFSET_RADIO));
-				setHeaderState(visibleHeight > headerHeight);
-				setSelection(0);
+			if (enablePullRefresh && header.pull(deltaY)) {
+				break;
 			} else if (enablePullLoad && !pullLoading && getLastVisiblePosition() == getCount() - 1
 					&& (footerPull > 0 || deltaY < 0)) {
 				footerPull -= deltaY / OFFSET_RADIO;
@@ -181,15 +145,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		default:
 			lastY = -1;
-			if (!pullRefreshing && enablePullRefresh && visibleHeight > headerHeight) {
-				pullRefreshing = true;
-				setHeaderState(false);
-				setHeaderHeight(headerHeight);
-				if (listViewListener != null) {
-					listViewListener.onRefresh();
-				}
-			} else if (!pullRefreshing) {
-				setHeaderHeight(0);
+			if (enablePullRefresh && header.release() && listViewListener != null) {
+				listViewListener.onRefresh();
 			}
 			if (footerPull > PULL_LOAD_MORE_DELTA) {
 				startLoadMore();
