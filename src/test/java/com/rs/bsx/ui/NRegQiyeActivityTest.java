@@ -1,0 +1,125 @@
+package com.rs.bsx.ui;
+
+import static com.rs.bsx.ui.NQiyeActivityTest.row;
+import static com.rs.bsx.ui.NQiyeActivityTest.rows;
+import static com.rs.bsx.ui.NQiyeActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.rs.bsx.AppTestBase;
+import com.aldedex.zsbeng.hong.menye0816.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class NRegQiyeActivityTest extends AppTestBase {
+
+	private static void fill(NRegQiyeActivity a, String title, String tel) {
+		((EditText) a.findViewById(R.id.fatie_title)).setText(title);
+		((EditText) a.findViewById(R.id.fatie_tel)).setText(tel);
+		((EditText) a.findViewById(R.id.fatie_comefrom)).setText("温州市鹿城区测试路1号");
+		((EditText) a.findViewById(R.id.fatie_desc)).setText("测试用的企业简介");
+	}
+
+	private static String logIn(String mname) throws Exception {
+		SMSLogActivity login = SMSLogActivityTest.logIn(mname, "123456");
+		waitFor(() -> login.isFinishing());
+		return prefs("memberData");
+	}
+
+	@Test
+	public void memberRegistersCompanyWithLogoAndItShowsInLoginAndList() throws Exception {
+		logIn("13700000010");
+		NRegQiyeActivity a = start(NRegQiyeActivity.class, new Intent());
+		Button submit = (Button) a.findViewById(R.id.fatie_submit);
+		assertEquals("提交", submit.getText().toString());
+
+		// the logo, picked from the gallery
+		File png = File.createTempFile("logo", ".png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Uri uri = Uri.parse("content://gallery.example/images/1");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new BaseCursor() {
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			public String getString(int column) {
+				return png.getPath();
+			}
+		});
+		a.findViewById(R.id.jishu_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_camerai).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		assertFalse(submit.isEnabled());
+		waitFor(() -> submit.isEnabled());
+		assertEquals("上传图片成功", ShadowToast.getTextOfLatestToast());
+
+		String title = "测试企业" + System.nanoTime();
+		fill(a, title, "0577-12345678");
+		submit.performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals("提交成功，等待审核=-=", ShadowToast.getTextOfLatestToast());
+
+		String member = logIn("13700000010");
+		assertTrue(member.contains("\"title\":\"" + title + "\""));
+		String logo = member.replaceFirst(".*\"logo\":\"(upload_[0-9]+\\.png)\".*", "$1");
+		assertTrue(new File("stubs/public/images/" + logo).isFile());
+
+		NQiyeActivity companies = start(NQiyeActivity.class, new Intent());
+		ListView list = (ListView) companies.findViewById(R.id.main_list);
+		waitFor(() -> rows(list) == 5);
+		companies.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> rows(list) == 10);
+		companies.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> rows(list) == 13);
+		assertEquals(title, text(row(list, 12), R.id.qiye_title));
+	}
+
+	@Test
+	public void memberEditsOwnCompany() throws Exception {
+		logIn("13700000011");
+		NRegQiyeActivity a = start(NRegQiyeActivity.class, new Intent());
+		assertEquals("杭州永达五金工具厂", ((EditText) a.findViewById(R.id.fatie_title)).getText().toString());
+		assertEquals("杭州市余杭区良渚路11号", ((EditText) a.findViewById(R.id.fatie_comefrom)).getText().toString());
+		assertEquals("提交修改", ((Button) a.findViewById(R.id.fatie_submit)).getText().toString());
+
+		String tel = "0571-" + (System.nanoTime() % 100000000);
+		((EditText) a.findViewById(R.id.fatie_tel)).setText(tel);
+		a.findViewById(R.id.fatie_submit).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals("修改成功=-=", ShadowToast.getTextOfLatestToast());
+		assertTrue(logIn("13700000011").contains("\"tel\":\"" + tel + "\""));
+	}
+
+	@Test
+	public void missingFieldIsRefused() throws Exception {
+		NRegQiyeActivity a = start(NRegQiyeActivity.class, new Intent());
+		fill(a, "", "0577-12345678");
+		a.findViewById(R.id.fatie_submit).performClick();
+		assertEquals("标题不能为空-=！", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+}
