@@ -72,7 +72,7 @@ public class AyiManager {
 			while (it.hasNext()) {
 				Ayi ayi2 = (Ayi) it.next();
 				if (ayi2.getAid() == ayi.getAid()) {
-					mAyiList.remove(ayi);
+					mAyiList.remove(ayi2);
 					String jsonStr = MyGson.getInstance().toJson(mAyiList);
 					setCommit(jsonStr);
 					break;

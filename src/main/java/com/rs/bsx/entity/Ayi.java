@@ -1,0 +1,9 @@
+package com.rs.bsx.entity;
+
+public class Ayi {
+	private int aid;
+
+	public int getAid() {
+		return aid;
+	}
+}
