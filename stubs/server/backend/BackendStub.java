@@ -315,6 +315,17 @@ public class BackendStub {
 		case "java/javaPicture":
 			json(ex, page(data.getAsJsonArray("pictures").asList(), num(q, "p", 1), "pictureList"));
 			break;
+		case "java/javaPostToEmail": {
+			// an appointment request, kept as sent
+			JsonObject r = new JsonObject();
+			for (String k : new String[] { "nickname", "sname", "stel", "saddress", "ssize", "stype", "remark" }) {
+				r.addProperty(k, q.get(k));
+			}
+			r.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			data.getAsJsonArray("appointments").add(r);
+			json(ex, tip(1, "预约已提交，客服会尽快与您联系"));
+			break;
+		}
 		default:
 			notFound(ex);
 		}
