@@ -14,7 +14,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rs.bsx.entity.Ayi;
 import com.rs.bsx.entity.ProductCar;
+import com.rs.bsx.manager.AyiManager;
 import com.rs.bsx.manager.ConfigInfoManager;
 import com.rs.bsx.manager.ProCarManager;
 import com.rs.bsx.manager.pMenuManager;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
 
@@ -59,6 +62,10 @@ public abstract class AppTestBase {
 		cart.setAccessible(true);
 		cart.set(null, new LinkedList<ProductCar>());
 		PayService.setPaid(false);
+		clear(AyiManager.class, "mAyiManager");
+		Field ayi = AyiManager.class.getDeclaredField("mAyiList");
+		ayi.setAccessible(true);
+		ayi.set(null, new ArrayList<Ayi>());
 	}
 
 	private static void clear(Class<?> c, String name) throws Exception {
