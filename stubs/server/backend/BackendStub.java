@@ -355,9 +355,13 @@ public class BackendStub {
 			json(ex, tip(1, "发布成功"));
 			break;
 		}
-		case "java/javaAddImage":
-			json(ex, tip(1, upload(ex, "pictrues")));
+		case "java/javaAddImage": {
+			String pic = upload(ex, "pictrues");
+			// the Q&A screens show the uploaded picture from public/images/
+			Files.copy(new File("stubs/public/pictrues/" + pic).toPath(), new File("stubs/public/images/" + pic).toPath());
+			json(ex, tip(1, pic));
 			break;
+		}
 		case "java/javaNewsViewForActivity": {
 			JsonObject a = find("articles", "aid", num(q, "aid", 0));
 			JsonObject v = new JsonObject();
@@ -381,6 +385,33 @@ public class BackendStub {
 			a.addProperty("date", now());
 			data.getAsJsonArray("articles").add(a);
 			json(ex, tip(1, "发布成功"));
+			break;
+		}
+		case "java/javaJishuMenu":
+			json(ex, data.get("jishutypes"));
+			break;
+		case "java/javaNewsAndReply": {
+			int typeid = num(q, "typeid", 0);
+			JsonArray list = new JsonArray();
+			for (JsonElement e : newestFirst("articles")) {
+				JsonObject a = e.getAsJsonObject();
+				if (a.get("typeid").getAsInt() == typeid) {
+					int replies = 0;
+					for (JsonElement r : data.getAsJsonArray("replies")) {
+						if (r.getAsJsonObject().get("aid").getAsInt() == a.get("aid").getAsInt()) {
+							replies++;
+						}
+					}
+					JsonObject v = new JsonObject();
+					v.add("aid", a.get("aid"));
+					v.add("title", a.get("title"));
+					v.add("author", a.get("author"));
+					v.add("addtime", a.get("date"));
+					v.addProperty("replycount", replies);
+					list.add(v);
+				}
+			}
+			json(ex, list);
 			break;
 		}
 		default:
