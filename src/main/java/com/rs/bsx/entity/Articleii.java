@@ -9,6 +9,7 @@ public class Articleii {
 	private String imgurl;
 	private String copyfrom;
 	private String description;
+	private int replycount;
 
 	public int getAid() {
 		return aid;
@@ -40,5 +41,9 @@ public class Articleii {
 
 	public String getDescription() {
 		return description;
+	}
+
+	public int getReplycount() {
+		return replycount;
 	}
 }

@@ -167,7 +167,7 @@ public class TechnicalReleaseActivity extends BaseActivity{
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);						
 				imm.hideSoftInputFromWindow(jishu_image.getWindowToken(),0);  //隐藏输入法
-				popupWindow.showAtLocation(findViewById(R.id.jishu_image), Gravity.BOTTOM, 0, 10);//弹出设置图片框
+				popupWindow.showAtLocation((View) findViewById(R.id.jishu_image), Gravity.BOTTOM, 0, 10);//弹出设置图片框
 			}
 		});
 		
@@ -181,7 +181,7 @@ public class TechnicalReleaseActivity extends BaseActivity{
 					myDialog.show();
 					RequestParams params = new RequestParams();
 					params.put("title", jishu_title.getText().toString());
-					params.put("author", "未登录".equals(mName) ? "游客" : mName);
+					params.put("author", "未登录".equals(getMemberName()) ? "游客" : getMemberName());
 					params.put("typeid", typeid + "");
 					params.put("content", Html.toHtml(jishu_content.getText()));
 					params.put("imgurl", jishu_imageUrl);
