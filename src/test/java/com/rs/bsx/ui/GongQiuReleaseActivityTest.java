@@ -44,14 +44,8 @@ public class GongQiuReleaseActivityTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.fatie_desc)).setText(desc);
 	}
 
-	@Test
-	public void verifiedCompanyPostsSupplyWithPictureThatShowsInTheList() throws Exception {
-		GongQiuReleaseActivity a = openAs("13700137020", "gq5050");
-		assertEquals("南京精密轴承有限公司", NewsReplayActivityTest.text(a.getWindow().getDecorView(), R.id.fatie_comefrom));
-		Spinner style = (Spinner) a.findViewById(R.id.fatie_style);
-		assertEquals(2, style.getAdapter().getCount());
-		assertEquals("供应模式", style.getTag());
-
+	/** Picks a picture through the form's popup and the gallery, which hands back the file at path. */
+	static void pickPicture(Activity a, final String path) {
 		a.findViewById(R.id.jishu_image).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_camerai).performClick();
@@ -67,12 +61,23 @@ public class GongQiuReleaseActivityTest extends AppTestBase {
 				return 0;
 			}
 			public String getString(int column) {
-				return "stubs/public/images/gongqiu_1.png";
+				return path;
 			}
 			public void close() {
 			}
 		});
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	@Test
+	public void verifiedCompanyPostsSupplyWithPictureThatShowsInTheList() throws Exception {
+		GongQiuReleaseActivity a = openAs("13700137020", "gq5050");
+		assertEquals("南京精密轴承有限公司", NewsReplayActivityTest.text(a.getWindow().getDecorView(), R.id.fatie_comefrom));
+		Spinner style = (Spinner) a.findViewById(R.id.fatie_style);
+		assertEquals(2, style.getAdapter().getCount());
+		assertEquals("供应模式", style.getTag());
+
+		pickPicture(a, "stubs/public/images/gongqiu_1.png");
 		View tip = a.findViewById(R.id.images_tip);
 		waitFor(() -> tip.getVisibility() == View.GONE);
 		assertEquals("上传图片成功", ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,8 +22,6 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,25 +49,7 @@ public class TechnicalReleaseActivityTest extends AppTestBase {
 		type.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		a.findViewById(R.id.jishu_image).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.popup_camerai).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		Uri picked = Uri.parse("content://gallery.example/images/8");
-		shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
-			public boolean moveToFirst() {
-				return true;
-			}
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-			public String getString(int column) {
-				return "stubs/public/images/gongqiu_1.png";
-			}
-			public void close() {
-			}
-		});
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		GongQiuReleaseActivityTest.pickPicture(a, "stubs/public/images/gongqiu_1.png");
 		waitFor(() -> a.findViewById(R.id.images_tip).getVisibility() == View.GONE);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
