@@ -506,6 +506,34 @@ public class BackendStub {
 			json(ex, tip(1, "预约已提交，客服会尽快与您联系"));
 			break;
 		}
+		case "xun/javaHits": {
+			// the app's hit count, one more each time it is asked for
+			data.addProperty("apphits", data.get("apphits").getAsInt() + 1);
+			JsonObject h = new JsonObject();
+			h.add("hits", data.get("apphits"));
+			json(ex, h);
+			break;
+		}
+		case "java/javaGuest": {
+			JsonObject g = new JsonObject();
+			for (String k : new String[] { "author", "contact", "content" }) {
+				g.addProperty(k, q.get(k));
+			}
+			g.addProperty("addtime", now());
+			data.getAsJsonArray("guestbook").add(g);
+			json(ex, tip(1, "留言成功，感谢您的反馈"));
+			break;
+		}
+		case "java/javaRegEdit": {
+			JsonObject m = find("members", "mid", num(q, "mid", 0));
+			if (m == null) {
+				json(ex, tip(0, "请先登录"));
+				break;
+			}
+			m.addProperty("mpass", q.get("mpass"));
+			json(ex, tip(1, "修改成功"));
+			break;
+		}
 		default:
 			notFound(ex);
 		}
