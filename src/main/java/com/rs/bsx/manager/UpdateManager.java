@@ -326,7 +326,10 @@ public class UpdateManager {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				interceptFlag = true;
-				mUpdateListener.checked();
+				// 设置中检查更新时没有监听，取消只关闭对话框
+				if (mUpdateListener != null) {
+					mUpdateListener.checked();
+				}
 			}
 		});
 		downloadBuilder.create().show();
