@@ -2,6 +2,7 @@ package com.rs.bsx.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -19,10 +20,14 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.rs.bsx.entity.JsonTip;
 import com.rs.bsx.entity.Login;
 import com.rs.bsx.entity.Member;
 import com.rs.bsx.entity.Qiye;
 import com.rs.bsx.manager.SDKShareManager;
+import com.rs.bsx.net.MyAsyncHttp;
 import com.rs.bsx.net.MyGson;
 import com.rs.bsx.util.Constant;
 import com.rs.bsx.util.ExitApplication;
@@ -366,6 +371,33 @@ public abstract class BaseActivity extends Activity implements Constant {
 		new ShareAction(this).setDisplayList(displayList).withText(text)
 				.withTitle(title).withTargetUrl(url).withMedia(img)
 				.setListenerList(new UMCallBack()).open();
+	}
+
+	/**
+	 * 提交表单：成功时提示并关闭本页，否则提示服务器的说明
+	 */
+	protected void submitForm(String url, RequestParams params, String waiting) {
+		myDialog = new AlertDialog.Builder(this).setMessage(waiting).create();
+		myDialog.show();
+		MyAsyncHttp.post(url, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onFailure(Throwable error, String content) {
+				myDialog.dismiss();
+				show("网络不给力，请稍后再试");
+			}
+
+			@Override
+			public void onSuccess(String response) {
+				myDialog.dismiss();
+				JsonTip jsonTip = MyGson.getInstance().fromJson(response, JsonTip.class);
+				if (jsonTip.getStatus() == 1) {
+					show(jsonTip.getMessage() + "=-=");
+					finish();
+				} else {
+					show(jsonTip.getMessage());
+				}
+			}
+		});
 	}
 
 }

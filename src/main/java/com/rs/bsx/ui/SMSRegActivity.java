@@ -1,8 +1,6 @@
 package com.rs.bsx.ui;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,18 +8,13 @@ import android.widget.TextView;
 
 import cn.smssdk.SMSSDK;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.rs.bsx.entity.JsonTip;
-import com.rs.bsx.net.MyAsyncHttp;
-import com.rs.bsx.net.MyGson;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 /**
  * 注册：手机号、密码和短信验证码
  */
 public class SMSRegActivity extends BaseActivity {
-	private static final String TAG = SMSRegActivity.class.getName();
 	private EditText reg_tel, reg_pass, reg_code;
 	private Button reg_code_btn, reg_submit;
 
@@ -63,32 +56,10 @@ public class SMSRegActivity extends BaseActivity {
 	}
 
 	private void doSubmit() {
-		myDialog = new AlertDialog.Builder(this).setMessage("注册中……").create();
-		myDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("mname", reg_tel.getText().toString().trim());
 		params.put("mpass", reg_pass.getText().toString());
-		MyAsyncHttp.post(M_REG, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onFailure(Throwable error, String content) {
-				Log.i(TAG, "onFailure");
-				myDialog.dismiss();
-				show("网络不给力，请稍后再试");
-			}
-
-			@Override
-			public void onSuccess(String response) {
-				Log.i(TAG, response);
-				myDialog.dismiss();
-				JsonTip jsonTip = MyGson.getInstance().fromJson(response, JsonTip.class);
-				if (jsonTip.getStatus() == 1) {
-					show(jsonTip.getMessage() + "=-=");
-					finish();
-				} else {
-					show(jsonTip.getMessage());
-				}
-			}
-		});
+		submitForm(M_REG, params, "注册中……");
 	}
 
 	private void initHeader() {
