@@ -16,6 +16,7 @@ import com.rs.bsx.manager.ProCarManager;
 import com.rs.bsx.receiver.CarReceiver;
 import com.rs.bsx.ui.NGongqiuActivity;
 import com.rs.bsx.ui.NHomeActivity;
+import com.rs.bsx.ui.NMoreActivity;
 import com.rs.bsx.ui.NQiyeActivity;
 import com.rs.bsx.ui.NewsivActivity;
 import com.aldedex.zsbeng.hong.menye0816.R;
@@ -31,7 +32,7 @@ public class BottomFragment extends Fragment {
 	private static final int[] TEXTS = { R.id.textview_tab1, R.id.textview_tab2, R.id.textview_tab3, R.id.textview_tab4, R.id.textview_tab5 };
 	private static final int[] NOR = { R.drawable.i_1_nor, R.drawable.i_2_nor, R.drawable.i_3_nor, R.drawable.i_4_nor, R.drawable.i_5_nor };
 	private static final int[] SEL = { R.drawable.i_1_sel, R.drawable.i_2_sel, R.drawable.i_3_sel, R.drawable.i_4_sel, R.drawable.i_5_sel };
-	private static final Class<?>[] SCREENS = { NHomeActivity.class, NQiyeActivity.class, NewsivActivity.class, NGongqiuActivity.class, null };
+	private static final Class<?>[] SCREENS = { NHomeActivity.class, NQiyeActivity.class, NewsivActivity.class, NGongqiuActivity.class, NMoreActivity.class };
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -3,6 +3,12 @@ package com.rs.bsx.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -132,5 +138,18 @@ public class MyUtil {
 		String key = new SimpleDateFormat("MMddHHmmss").format(new Date()) + new Random().nextInt();
 		key = key.substring(0, 15);
 		return (char) (65 + Math.random() * 8) + key.replace("-", (char) (65 + Math.random() * 8) + "");
+	}
+
+	/**
+	 * 圆形头像：缩放到size像素见方，圆外透明
+	 */
+	public static Bitmap roundImage(Bitmap bitmap, int size) {
+		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, null, new Rect(0, 0, size, size), paint);
+		return output;
 	}
 }

@@ -1,0 +1,9 @@
+package com.rs.bsx.entity;
+
+public class HitsModel {
+	private String hits;
+
+	public String getHits() {
+		return hits;
+	}
+}
