@@ -480,25 +480,9 @@ public class BackendStub {
 			json(ex, tip(1, add ? "提交成功，等待审核" : "修改成功"));
 			break;
 		}
-		case "java/javaAddImageII": {
-			// multipart/form-data: the "file" part is stored under public/images, its new name is the answer
-			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-			int part = body.indexOf("name=\"file\"");
-			if (part < 0) {
-				json(ex, tip(0, "没有收到文件"));
-				break;
-			}
-			String head = body.substring(part, body.indexOf("\r\n\r\n", part));
-			int fn = head.indexOf("filename=\"") + 10;
-			String file = fn < 10 ? "" : head.substring(fn, head.indexOf('"', fn));
-			String stored = "upload_" + System.nanoTime() + (file.contains(".") ? file.substring(file.lastIndexOf('.')) : ".jpg");
-			int start = part + head.length() + 4;
-			Files.write(new File("stubs/public/images/" + stored).toPath(),
-					body.substring(start, body.indexOf("\r\n" + boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
-			json(ex, tip(1, stored));
+		case "java/javaAddImageII":
+			json(ex, tip(1, upload(ex, "images")));
 			break;
-		}
 		case "java/javaPostToEmail": {
 			// an appointment request, kept as sent
 			JsonObject r = new JsonObject();
