@@ -221,7 +221,7 @@ public class BackendStub {
 			JsonObject r = new JsonObject();
 			r.addProperty("aid", num(q, "aid", 0));
 			r.addProperty("author", q.get("author"));
-			r.addProperty("ptime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			r.addProperty("ptime", now());
 			r.addProperty("content", q.get("content"));
 			data.getAsJsonArray("replies").add(r);
 			json(ex, tip(1, "评论成功"));
@@ -247,12 +247,8 @@ public class BackendStub {
 				json(ex, tip(0, "该手机号已注册"));
 				break;
 			}
-			int mid = 0;
-			for (JsonElement e : data.getAsJsonArray("members")) {
-				mid = Math.max(mid, e.getAsJsonObject().get("mid").getAsInt());
-			}
 			JsonObject m = new JsonObject();
-			m.addProperty("mid", mid + 1);
+			m.addProperty("mid", nextId("members", "mid"));
 			m.addProperty("mname", q.get("mname"));
 			m.addProperty("mpass", q.get("mpass"));
 			m.addProperty("qid", 0);
@@ -266,7 +262,7 @@ public class BackendStub {
 					"productids", "price", "remark" }) {
 				o.addProperty(k, q.get(k));
 			}
-			o.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			o.addProperty("addtime", now());
 			o.addProperty("isfinished", 0);
 			o.addProperty("orderid", "");
 			data.getAsJsonArray("orders").add(o);
@@ -458,17 +454,14 @@ public class BackendStub {
 				break;
 			}
 			if (add) {
-				int qid = 0;
-				for (JsonElement e : data.getAsJsonArray("qiye")) {
-					qid = Math.max(qid, e.getAsJsonObject().get("qid").getAsInt());
-				}
-				c.addProperty("qid", qid + 1);
+				int qid = nextId("qiye", "qid");
+				c.addProperty("qid", qid);
 				c.addProperty("logo", "");
 				c.addProperty("url", "");
 				c.addProperty("status", 0);
 				c.addProperty("cityid", 0);
 				data.getAsJsonArray("qiye").add(c);
-				m.addProperty("qid", qid + 1);
+				m.addProperty("qid", qid);
 			}
 			c.addProperty("title", q.get("title"));
 			c.addProperty("tel", q.get("tel"));
@@ -489,7 +482,7 @@ public class BackendStub {
 			for (String k : new String[] { "nickname", "sname", "stel", "saddress", "ssize", "stype", "remark" }) {
 				r.addProperty(k, q.get(k));
 			}
-			r.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			r.addProperty("addtime", now());
 			data.getAsJsonArray("appointments").add(r);
 			json(ex, tip(1, "预约已提交，客服会尽快与您联系"));
 			break;

@@ -121,19 +121,23 @@ public abstract class AppTestBase {
 	}
 
 	/** The rows of a list's own adapter (without XListView's header and footer), -1 before it has one. */
-	public static int listRows(ListView list) {
+	public static int rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a == null ? -1 : a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
 	}
 
 	/** A fresh view of row i of a list's own adapter. */
-	public static View listRow(ListView list, int i) {
+	public static View row(ListView list, int i) {
 		ListAdapter a = list.getAdapter();
 		return (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getView(i, null, list);
 	}
 
-	public static String textOf(View v, int id) {
+	public static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The item of the backend's data list whose field has that value, or null. */

@@ -21,27 +21,27 @@ public class BrandTypeActivityTest extends AppTestBase {
 	public void pagesBrandPostersAndOpensTheBrandsProducts() throws Exception {
 		BrandTypeActivity a = start(BrandTypeActivity.class, new Intent());
 		XListView list = (XListView) a.findViewById(R.id.pro_type_list);
-		waitFor(() -> listRows(list) == 5);
-		assertEquals("品牌", textOf(a.getWindow().getDecorView(), R.id.body_titleii));
+		waitFor(() -> rows(list) == 5);
+		assertEquals("品牌", text(a.getWindow().getDecorView(), R.id.body_titleii));
 		assertTrue(a.findViewById(R.id.textview_tab3).isSelected());
-		View first = listRow(list, 0);
-		assertEquals("精工机床", textOf(first, R.id.brand_item_title));
+		View first = row(list, 0);
+		assertEquals("精工机床", text(first, R.id.brand_item_title));
 		// brand_logo_320_120_1.png: the poster keeps the logo's 320:120 over the screen width less 20dp
 		int width = MyUtil.getWidthPixels(a) - MyUtil.dip2px(a, 20);
 		assertEquals(width * 120 / 320, first.findViewById(R.id.brand_item_poster).getLayoutParams().height);
 
 		View footer = a.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
-		waitFor(() -> listRows(list) == 2);
-		View noLogo = listRow(list, 1);
-		assertEquals("万通电缆", textOf(noLogo, R.id.brand_item_title));
+		waitFor(() -> rows(list) == 2);
+		View noLogo = row(list, 1);
+		assertEquals("万通电缆", text(noLogo, R.id.brand_item_title));
 		ImageView poster = (ImageView) noLogo.findViewById(R.id.brand_item_poster);
 		assertEquals(R.drawable.defaultpic, shadowOf(poster.getDrawable()).getCreatedFromResId());
 		footer.performClick();
-		assertEquals("精彩待续", textOf(footer, R.id.xlistview_footer_hint_textview));
+		assertEquals("精彩待续", text(footer, R.id.xlistview_footer_hint_textview));
 
 		pull(list, 100, 500);
-		waitFor(() -> listRows(list) == 5);
+		waitFor(() -> rows(list) == 5);
 		list.performItemClick(null, 2, 0);
 		Intent intent = nextStarted();
 		assertEquals(ProTypeiiActivity.class.getName(), intent.getComponent().getClassName());

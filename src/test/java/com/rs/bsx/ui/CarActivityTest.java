@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.rs.bsx.AppTestBase;
 import com.rs.bsx.entity.ProductCar;
@@ -31,14 +29,6 @@ public class CarActivityTest extends AppTestBase {
 		p.setCover("public/pictrues/pic_cover_1.png");
 		p.setTel("0512-66003003");
 		return p;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static View row(CarActivity a, int position) {

@@ -23,10 +23,6 @@ public class GongQiuDetailInfoActivityTest extends AppTestBase {
 		return start(GongQiuDetailInfoActivity.class, new Intent().putExtra("aid", aid));
 	}
 
-	private static String text(GongQiuDetailInfoActivity a, int id) {
-		return NewsReplayActivityTest.text(a.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void showsPostAndItsImageOpensTheViewer() throws Exception {
 		GongQiuDetailInfoActivity a = open(200);

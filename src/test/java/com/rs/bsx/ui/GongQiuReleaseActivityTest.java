@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rs.bsx.AppTestBase;
@@ -72,7 +71,7 @@ public class GongQiuReleaseActivityTest extends AppTestBase {
 	@Test
 	public void verifiedCompanyPostsSupplyWithPictureThatShowsInTheList() throws Exception {
 		GongQiuReleaseActivity a = openAs("13700137020", "gq5050");
-		assertEquals("南京精密轴承有限公司", NewsReplayActivityTest.text(a.getWindow().getDecorView(), R.id.fatie_comefrom));
+		assertEquals("南京精密轴承有限公司", text(a.getWindow().getDecorView(), R.id.fatie_comefrom));
 		Spinner style = (Spinner) a.findViewById(R.id.fatie_style);
 		assertEquals(2, style.getAdapter().getCount());
 		assertEquals("供应模式", style.getTag());
@@ -96,7 +95,7 @@ public class GongQiuReleaseActivityTest extends AppTestBase {
 
 		NGongqiuActivity tab = start(NGongqiuActivity.class, new Intent());
 		XListView supply = (XListView) tab.findViewById(R.id.gongqiu_list1);
-		waitFor(() -> NGongqiuActivityTest.rows(supply) > 0);
+		waitFor(() -> rows(supply) > 0);
 		assertEquals(0, NGongqiuActivityTest.find(supply, title));
 	}
 

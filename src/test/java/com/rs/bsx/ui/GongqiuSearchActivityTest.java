@@ -31,9 +31,9 @@ public class GongqiuSearchActivityTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("求购二手数控车床", NewsReplayActivityTest.text(row, R.id.gongqiu_title));
-		assertEquals("温州新锐五金商行", NewsReplayActivityTest.text(row, R.id.gongqiu_ren));
-		assertEquals("2024-05-10", NewsReplayActivityTest.text(row, R.id.gongqiu_time));
+		assertEquals("求购二手数控车床", text(row, R.id.gongqiu_title));
+		assertEquals("温州新锐五金商行", text(row, R.id.gongqiu_ren));
+		assertEquals("2024-05-10", text(row, R.id.gongqiu_time));
 
 		list.performItemClick(null, 0, 0);
 		Intent post = nextStarted();

@@ -1,6 +1,5 @@
 package com.rs.bsx.ui;
 
-import static com.rs.bsx.ui.NMoreActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,13 +30,13 @@ public class LocationListTest extends AppTestBase {
 		LocationList a = start(LocationList.class, new Intent().putExtra("keytext", keytext)
 				.putExtra("a", device.latitude).putExtra("b", device.longitude));
 		ListView list = (ListView) a.findViewById(R.id.loc_list);
-		waitFor(() -> listRows(list) == rows);
+		waitFor(() -> rows(list) == rows);
 		return a;
 	}
 
 	private static void page(LocationList a, int button) {
 		ListView list = (ListView) a.findViewById(R.id.loc_list);
-		list.getAdapter().getView(listRows(list), null, list).findViewById(button).performClick();
+		list.getAdapter().getView(rows(list), null, list).findViewById(button).performClick();
 	}
 
 	@Test
@@ -45,21 +44,21 @@ public class LocationListTest extends AppTestBase {
 		LocationList a = search("银行", 10);
 		assertEquals("银行", text(a, R.id.titleii));
 		ListView list = (ListView) a.findViewById(R.id.loc_list);
-		View first = listRow(list, 0);
-		assertEquals("1.", textOf(first, R.id.item_key));
-		assertEquals("中国银行体育场路支行", textOf(first, R.id.item_title));
-		assertEquals("50m", textOf(first, R.id.item_distance));
-		assertEquals("杭州市下城区体育场路218号", textOf(first, R.id.item_address));
-		assertEquals("电话：0571-85100101", textOf(first, R.id.item_phone));
+		View first = row(list, 0);
+		assertEquals("1.", text(first, R.id.item_key));
+		assertEquals("中国银行体育场路支行", text(first, R.id.item_title));
+		assertEquals("50m", text(first, R.id.item_distance));
+		assertEquals("杭州市下城区体育场路218号", text(first, R.id.item_address));
+		assertEquals("电话：0571-85100101", text(first, R.id.item_phone));
 		for (int i = 1; i < 10; i++) {
-			int d = Integer.parseInt(textOf(listRow(list, i), R.id.item_distance).replace("m", ""));
-			assertTrue(d <= 500 && d >= Integer.parseInt(textOf(listRow(list, i - 1), R.id.item_distance).replace("m", "")));
+			int d = Integer.parseInt(text(row(list, i), R.id.item_distance).replace("m", ""));
+			assertTrue(d <= 500 && d >= Integer.parseInt(text(row(list, i - 1), R.id.item_distance).replace("m", "")));
 		}
 		page(a, R.id.loc_pre);
 		assertEquals("::到顶了::", ShadowToast.getTextOfLatestToast());
 		page(a, R.id.loc_next);
-		waitFor(() -> listRows(list) == 2);
-		assertEquals("兴业银行西湖文化广场支行", textOf(listRow(list, 1), R.id.item_title));
+		waitFor(() -> rows(list) == 2);
+		assertEquals("兴业银行西湖文化广场支行", text(row(list, 1), R.id.item_title));
 		assertEquals(0, list.getFooterViewsCount());
 
 		a.findViewById(R.id.titleiv).performClick();
@@ -84,19 +83,19 @@ public class LocationListTest extends AppTestBase {
 		LocationList a = search("咖啡", 2);
 		ListView list = (ListView) a.findViewById(R.id.loc_list);
 		Dialog loading = ShadowDialog.getLatestDialog();
-		list.performItemClick(listRow(list, 0), 0, 0);
+		list.performItemClick(row(list, 0), 0, 0);
 		waitFor(() -> ShadowDialog.getLatestDialog() != loading);
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("星巴克(武林银泰店)", textOf(d.getWindow().getDecorView(), R.id.loc_title));
-		assertEquals("大众评分4.5/5.0分", textOf(d.getWindow().getDecorView(), R.id.loc_ping));
-		assertEquals("消费￥35.0起", textOf(d.getWindow().getDecorView(), R.id.loc_price));
+		assertEquals("星巴克(武林银泰店)", text(d.getWindow().getDecorView(), R.id.loc_title));
+		assertEquals("大众评分4.5/5.0分", text(d.getWindow().getDecorView(), R.id.loc_ping));
+		assertEquals("消费￥35.0起", text(d.getWindow().getDecorView(), R.id.loc_price));
 		d.findViewById(R.id.dialog_cancel).performClick();
 		assertFalse(d.isShowing());
 
 		LocationList banks = search("银行", 10);
 		Dialog loadingBanks = ShadowDialog.getLatestDialog();
 		ListView bankList = (ListView) banks.findViewById(R.id.loc_list);
-		bankList.performItemClick(listRow(bankList, 0), 0, 0);
+		bankList.performItemClick(row(bankList, 0), 0, 0);
 		waitFor(() -> ShadowDialog.getLatestDialog() != loadingBanks);
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.loc_price).getVisibility());
 	}

@@ -23,18 +23,10 @@ public class NGongqiuActivityTest extends AppTestBase {
 	private XListView supply;
 	private XListView demand;
 
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	static View row(ListView list, int i) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
-	}
-
 	/** The row of the list's first page with that title, or -1. */
 	static int find(ListView list, String title) {
 		for (int i = 0; i < rows(list); i++) {
-			if (title.equals(NewsReplayActivityTest.text(row(list, i), R.id.gongqiu_title))) {
+			if (title.equals(text(row(list, i), R.id.gongqiu_title))) {
 				return i;
 			}
 		}
@@ -61,13 +53,13 @@ public class NGongqiuActivityTest extends AppTestBase {
 		home.findViewById(R.id.main_tab4).performClick();
 		assertEquals(NGongqiuActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-		assertEquals("供求", NewsReplayActivityTest.text(a.getWindow().getDecorView(), R.id.body_titleii));
+		assertEquals("供求", text(a.getWindow().getDecorView(), R.id.body_titleii));
 		assertTrue(a.findViewById(R.id.textview_tab4).isSelected());
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.view_pageri)).getAdapter().getCount());
 		View bearing = row(supply, find(supply, "供应轴承座"));
-		assertEquals("南京精密轴承有限公司", NewsReplayActivityTest.text(bearing, R.id.gongqiu_ren));
-		assertEquals("铸铁轴承座，批量供应。", NewsReplayActivityTest.text(bearing, R.id.gongqiu_desc).trim());
-		assertEquals("2024-05-07", NewsReplayActivityTest.text(bearing, R.id.gongqiu_time));
+		assertEquals("南京精密轴承有限公司", text(bearing, R.id.gongqiu_ren));
+		assertEquals("铸铁轴承座，批量供应。", text(bearing, R.id.gongqiu_desc).trim());
+		assertEquals("2024-05-07", text(bearing, R.id.gongqiu_time));
 		assertTrue(find(demand, "求购不锈钢板材") >= 0);
 		assertEquals(-1, find(demand, "供应轴承座"));
 
@@ -81,11 +73,11 @@ public class NGongqiuActivityTest extends AppTestBase {
 		waitFor(() -> rows(supply) > 5);
 		assertTrue(find(supply, "供应深沟球轴承6205") > 4);
 		footer(supply).findViewById(R.id.xlistview_footer_content).performClick();
-		assertEquals("精彩待续", NewsReplayActivityTest.text(footer(supply), R.id.xlistview_footer_hint_textview));
+		assertEquals("精彩待续", text(footer(supply), R.id.xlistview_footer_hint_textview));
 
 		pull(supply, 100, 500);
 		waitFor(() -> rows(supply) == 5
-				&& "获取更多".equals(NewsReplayActivityTest.text(footer(supply), R.id.xlistview_footer_hint_textview)));
+				&& "获取更多".equals(text(footer(supply), R.id.xlistview_footer_hint_textview)));
 
 		int i = find(demand, "求购铜芯电缆原料");
 		demand.performItemClick(null, demand.getHeaderViewsCount() + i, 0);

@@ -20,10 +20,6 @@ public class NGongqiuDetailActivityTest extends AppTestBase {
 		return start(NGongqiuDetailActivity.class, intent);
 	}
 
-	private static String text(NGongqiuDetailActivity a, int id) {
-		return NewsReplayActivityTest.text(a.getWindow().getDecorView(), id);
-	}
-
 	private static int hits(int id) {
 		return stored("gongqiu", "id", id).get("hits").getAsInt();
 	}

@@ -28,10 +28,6 @@ public class NMoreActivityTest extends AppTestBase {
 		putPrefs("configData", BackendStub.data().get("config").toString());
 	}
 
-	static String text(Activity a, int id) {
-		return textOf(a.getWindow().getDecorView(), id);
-	}
-
 	private static String opens(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
 		return nextStarted().getComponent().getClassName();

@@ -18,10 +18,10 @@ public class NPictureGridActivityTest extends AppTestBase {
 	public void showsPictureSetsRefreshesAndOpensTheGalleryWithTheirPictures() throws Exception {
 		NPictureGridActivity a = start(NPictureGridActivity.class, new Intent());
 		GridView grid = (GridView) a.findViewById(R.id.gridView);
-		assertEquals("应用", textOf(a.getWindow().getDecorView(), R.id.body_titleii));
+		assertEquals("应用", text(a.getWindow().getDecorView(), R.id.body_titleii));
 		assertTrue(a.findViewById(R.id.textview_tab4).isSelected());
 		ProductGridActivityTest.scrollUntil(grid, 7);
-		assertEquals("电缆敷设工程", textOf(grid.getAdapter().getView(6, null, grid), R.id.pro_title));
+		assertEquals("电缆敷设工程", text(grid.getAdapter().getView(6, null, grid), R.id.pro_title));
 
 		ListAdapter before = grid.getAdapter();
 		grid.setSelection(0);

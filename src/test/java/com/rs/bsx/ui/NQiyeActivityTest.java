@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
@@ -16,23 +13,6 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 import org.junit.Test;
 
 public class NQiyeActivityTest extends AppTestBase {
-
-	static ListAdapter adapter(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static int rows(ListView list) {
-		return adapter(list) == null ? -1 : adapter(list).getCount();
-	}
-
-	static View row(ListView list, int i) {
-		return adapter(list).getView(i, null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	static ListView list(NQiyeActivity a) {
 		return (ListView) a.findViewById(R.id.main_list);

@@ -14,10 +14,6 @@ import org.junit.Test;
 
 public class NewsReplayActivityTest extends AppTestBase {
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listsRepliesWithFloorsPagesAndRefreshes() throws Exception {
 		NewsReplayActivity a = start(NewsReplayActivity.class, new Intent().putExtra("aid", 2));

@@ -1,8 +1,5 @@
 package com.rs.bsx.ui;
 
-import static com.rs.bsx.ui.NQiyeActivityTest.row;
-import static com.rs.bsx.ui.NQiyeActivityTest.rows;
-import static com.rs.bsx.ui.NQiyeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -13,7 +13,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.rs.bsx.AppTestBase;
 import com.rs.bsx.widget.XListView;
@@ -37,10 +36,6 @@ public class NewsivActivityTest extends AppTestBase {
 
 	private static View row(Activity a, int i) {
 		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getView(i, null, list(a));
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.rs.bsx.ui;
 
-import static com.rs.bsx.ui.NMoreActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -18,7 +18,7 @@ public class OrderAddressActivityTest extends AppTestBase {
 	@Test
 	public void emptyRequiredFieldIsRefused() {
 		OrderAddressActivity a = start(OrderAddressActivity.class, new Intent());
-		assertEquals("地址", CarActivityTest.text(a, R.id.titleii));
+		assertEquals("地址", text(a, R.id.titleii));
 		int[] fields = { R.id.s_name, R.id.s_tel, R.id.s_address1, R.id.s_address2, R.id.s_address4 };
 		for (int id : fields) {
 			((EditText) a.findViewById(id)).setText("填写");

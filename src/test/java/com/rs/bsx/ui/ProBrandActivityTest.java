@@ -19,24 +19,24 @@ public class ProBrandActivityTest extends AppTestBase {
 	private static XListView open() throws Exception {
 		Intent intent = new Intent().putExtra("brandid", 1).putExtra("brandname", "精工机床");
 		XListView list = (XListView) start(ProBrandActivity.class, intent).findViewById(R.id.pro_type_list);
-		waitFor(() -> listRows(list) == 5);
+		waitFor(() -> rows(list) == 5);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> listRows(list) == 6);
+		waitFor(() -> rows(list) == 6);
 		return list;
 	}
 
 	@Test
 	public void listsBrandProductsInTheirRowStylesAndOpensOneWithItsTel() throws Exception {
 		XListView list = open();
-		View picture = listRow(list, 0);
+		View picture = row(list, 0);
 		assertNotNull(picture.findViewById(R.id.pro_itemii_cover));
-		assertEquals("立式加工中心VMC850", textOf(picture, R.id.pro_itemii_title));
-		assertEquals("立式加工中心VMC1060", textOf(listRow(list, 1), R.id.pro_itemiii_title));
-		View plain = listRow(list, 3);
-		assertEquals("小型加工中心VMC650", textOf(plain, R.id.pro_item_title));
-		assertEquals("经济型立式加工中心，占地小。", textOf(plain, R.id.pro_item_desc));
-		assertEquals("98000.0", textOf(plain, R.id.pro_item_price));
-		assertEquals("数控车床CK6140", textOf(listRow(list, 5), R.id.pro_itemii_title));
+		assertEquals("立式加工中心VMC850", text(picture, R.id.pro_itemii_title));
+		assertEquals("立式加工中心VMC1060", text(row(list, 1), R.id.pro_itemiii_title));
+		View plain = row(list, 3);
+		assertEquals("小型加工中心VMC650", text(plain, R.id.pro_item_title));
+		assertEquals("经济型立式加工中心，占地小。", text(plain, R.id.pro_item_desc));
+		assertEquals("98000.0", text(plain, R.id.pro_item_price));
+		assertEquals("数控车床CK6140", text(row(list, 5), R.id.pro_itemii_title));
 
 		list.performItemClick(null, 4, 0);
 		Intent intent = nextStarted();
@@ -54,7 +54,7 @@ public class ProBrandActivityTest extends AppTestBase {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				int position = list.getFirstVisiblePosition() + i - 1;
 				if (position >= 0 && position < 6) {
-					View fresh = listRow(list, position);
+					View fresh = row(list, position);
 					for (int title : titles) {
 						assertEquals(fresh.findViewById(title) == null, list.getChildAt(i).findViewById(title) == null);
 					}

@@ -33,9 +33,9 @@ public class ProMenuActivityTest extends AppTestBase {
 		assertTrue(a.findViewById(R.id.textview_tab3).isSelected());
 		ExpandableListAdapter tree = list.getExpandableListAdapter();
 		assertEquals(3, tree.getGroupCount());
-		assertEquals("电子电工", textOf(tree.getGroupView(0, false, null, list), R.id.protype_title));
+		assertEquals("电子电工", text(tree.getGroupView(0, false, null, list), R.id.protype_title));
 		assertEquals(3, tree.getChildrenCount(1));
-		assertEquals("包装机械", textOf(tree.getChildView(1, 1, false, null, list), R.id.protype_title));
+		assertEquals("包装机械", text(tree.getChildView(1, 1, false, null, list), R.id.protype_title));
 
 		list.expandGroup(1);
 		Intent child = click(list, ExpandableListView.getPackedPositionForChild(1, 1));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.rs.bsx.AppTestBase;
@@ -22,10 +21,6 @@ public class ProTypeiActivityTest extends AppTestBase {
 
 	private static ProTypeiActivity open(int protypeid) {
 		return start(ProTypeiActivity.class, new Intent().putExtra("protypeid", protypeid).putExtra("protypename", "加工中心"));
-	}
-
-	private static int rows(XListView list) {
-		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static String footerText(ProTypeiActivity a) {

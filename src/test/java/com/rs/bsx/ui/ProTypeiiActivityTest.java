@@ -19,24 +19,24 @@ public class ProTypeiiActivityTest extends AppTestBase {
 		Intent start = new Intent().putExtra("brandid", 1).putExtra("protypename", "精工机床");
 		ProTypeiiActivity a = start(ProTypeiiActivity.class, start);
 		XListView list = (XListView) a.findViewById(R.id.pro_type_list);
-		assertEquals("精工机床", textOf(a.getWindow().getDecorView(), R.id.body_titleii));
-		waitFor(() -> listRows(list) == 5);
-		View picture = listRow(list, 0);
+		assertEquals("精工机床", text(a.getWindow().getDecorView(), R.id.body_titleii));
+		waitFor(() -> rows(list) == 5);
+		View picture = row(list, 0);
 		assertEquals(View.GONE, picture.findViewById(R.id.pro_style).getVisibility());
-		assertEquals("立式加工中心VMC850", textOf(picture, R.id.pro_item_title_));
+		assertEquals("立式加工中心VMC850", text(picture, R.id.pro_item_title_));
 
-		View promotion = listRow(list, 2);
+		View promotion = row(list, 2);
 		assertEquals(View.GONE, promotion.findViewById(R.id.pro_style_).getVisibility());
-		assertEquals("高速钻攻中心T600", textOf(promotion, R.id.pro_item_title));
+		assertEquals("高速钻攻中心T600", text(promotion, R.id.pro_item_title));
 		assertEquals(View.GONE, promotion.findViewById(R.id.pro_item_desc).getVisibility());
-		waitFor(() -> textOf(promotion, R.id.pro_item_huodong).endsWith("秒"));
-		assertEquals("￥128000.0", textOf(promotion, R.id.pro_item_price));
-		assertEquals("￥148000.0", textOf(promotion, R.id.pro_item_price_full));
-		assertEquals("86%", textOf(promotion, R.id.pro_item_price_agio));
-		assertEquals("杭州精工机床有限公司", textOf(promotion, R.id.pro_item_from));
+		waitFor(() -> text(promotion, R.id.pro_item_huodong).endsWith("秒"));
+		assertEquals("￥128000.0", text(promotion, R.id.pro_item_price));
+		assertEquals("￥148000.0", text(promotion, R.id.pro_item_price_full));
+		assertEquals("86%", text(promotion, R.id.pro_item_price_agio));
+		assertEquals("杭州精工机床有限公司", text(promotion, R.id.pro_item_from));
 
 		a.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> listRows(list) == 6);
+		waitFor(() -> rows(list) == 6);
 		list.performItemClick(null, 3, 0);
 		Intent intent = nextStarted();
 		assertEquals(ProductDetail2Activity.class.getName(), intent.getComponent().getClassName());
@@ -48,8 +48,8 @@ public class ProTypeiiActivityTest extends AppTestBase {
 	public void brandWithoutProductsSaysSoUnderTheDefaultTitle() throws Exception {
 		ProTypeiiActivity a = start(ProTypeiiActivity.class, new Intent().putExtra("brandid", 6));
 		XListView list = (XListView) a.findViewById(R.id.pro_type_list);
-		assertEquals("活动", textOf(a.getWindow().getDecorView(), R.id.body_titleii));
-		waitFor(() -> listRows(list) == 0);
+		assertEquals("活动", text(a.getWindow().getDecorView(), R.id.body_titleii));
+		waitFor(() -> rows(list) == 0);
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}

@@ -23,12 +23,12 @@ public class ProductActivityTest extends AppTestBase {
 	public void showsCasesInTwoColumnsPagesAndOpensTheGallery() throws Exception {
 		ProductActivity a = start(ProductActivity.class, new Intent());
 		waitFor(() -> cells(a) == 5);
-		assertEquals("案例", textOf(a.getWindow().getDecorView(), R.id.body_titleii));
+		assertEquals("案例", text(a.getWindow().getDecorView(), R.id.body_titleii));
 		assertTrue(a.findViewById(R.id.textview_tab4).isSelected());
 		LinearLayout first = (LinearLayout) a.findViewById(R.id.first_column);
 		LinearLayout second = (LinearLayout) a.findViewById(R.id.second_column);
-		assertEquals("数控车间改造", textOf(first.getChildAt(0), R.id.pro_title));
-		assertEquals("包装流水线", textOf(second.getChildAt(0), R.id.pro_title));
+		assertEquals("数控车间改造", text(first.getChildAt(0), R.id.pro_title));
+		assertEquals("包装流水线", text(second.getChildAt(0), R.id.pro_title));
 		View picture = second.getChildAt(0).findViewById(R.id.pro_pic);
 		waitFor(picture::hasOnClickListeners);
 		picture.performClick();
@@ -41,7 +41,7 @@ public class ProductActivityTest extends AppTestBase {
 		a.findViewById(R.id.pro_load).performClick();
 		waitFor(() -> cells(a) == 2);
 		a.findViewById(R.id.pro_load).performClick();
-		assertEquals("精彩待续", textOf(a.getWindow().getDecorView(), R.id.pro_load));
+		assertEquals("精彩待续", text(a.getWindow().getDecorView(), R.id.pro_load));
 
 		pull(a.findViewById(R.id.refresh), 100, 600);
 		waitFor(() -> cells(a) == 5);

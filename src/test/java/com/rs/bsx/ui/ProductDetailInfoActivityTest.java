@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.rs.bsx.AppTestBase;
 import com.rs.bsx.entity.ProductCar;
@@ -27,10 +26,6 @@ public class ProductDetailInfoActivityTest extends AppTestBase {
 		Intent intent = new Intent().putExtra("id", 1).putExtra("cover", "public/pictrues/pic_cover_1.png")
 				.putExtra("tel", "0571-88001001");
 		return start(ProductDetailInfoActivity.class, intent);
-	}
-
-	private static String text(ProductDetailInfoActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -28,9 +28,9 @@ public class ProductGridActivityTest extends AppTestBase {
 	public void showsAllProductsLoadingPagesAtTheEndAndOpensTheGallery() throws Exception {
 		ProductGridActivity a = start(ProductGridActivity.class, new Intent());
 		GridView grid = (GridView) a.findViewById(R.id.gridView);
-		assertEquals("成功案例", textOf(a.getWindow().getDecorView(), R.id.body_titleii));
+		assertEquals("成功案例", text(a.getWindow().getDecorView(), R.id.body_titleii));
 		scrollUntil(grid, BackendStub.data().getAsJsonArray("products").size());
-		assertEquals("立式加工中心VMC850", textOf(grid.getAdapter().getView(0, null, grid), R.id.pro_title));
+		assertEquals("立式加工中心VMC850", text(grid.getAdapter().getView(0, null, grid), R.id.pro_title));
 
 		grid.performItemClick(null, 1, 0);
 		Intent intent = nextStarted();

@@ -22,14 +22,14 @@ public class TechnicalDetail2ActivityTest extends AppTestBase {
 		TechnicalDetail2Activity a = start(TechnicalDetail2Activity.class, new Intent().putExtra("aid", 301));
 		View page = a.getWindow().getDecorView();
 		LinearLayout replys = (LinearLayout) a.findViewById(R.id.jishu_detail_replys);
-		waitFor(() -> replys.getChildCount() == 1 && !textOf(page, R.id.jishu_detail_title).isEmpty());
-		assertEquals("加工中心换刀时卡刀", textOf(page, R.id.jishu_detail_title));
-		assertEquals("作者：13900139000", textOf(page, R.id.jishu_detail_author));
-		assertEquals("时间：2024-05-13 14:20:00", textOf(page, R.id.jishu_detail_time));
-		assertEquals("刀库换刀到一半卡住，附图。", textOf(page, R.id.jishu_detail_content).trim());
-		assertEquals("1/评论", textOf(page, R.id.jishu_detail_reply_num));
-		assertEquals("刀套定位不准", textOf(replys.getChildAt(0), R.id.jishu_reply_content));
-		assertEquals("2024-05-13 15:00    1楼", textOf(replys.getChildAt(0), R.id.jishu_reply_time));
+		waitFor(() -> replys.getChildCount() == 1 && !text(page, R.id.jishu_detail_title).isEmpty());
+		assertEquals("加工中心换刀时卡刀", text(page, R.id.jishu_detail_title));
+		assertEquals("作者：13900139000", text(page, R.id.jishu_detail_author));
+		assertEquals("时间：2024-05-13 14:20:00", text(page, R.id.jishu_detail_time));
+		assertEquals("刀库换刀到一半卡住，附图。", text(page, R.id.jishu_detail_content).trim());
+		assertEquals("1/评论", text(page, R.id.jishu_detail_reply_num));
+		assertEquals("刀套定位不准", text(replys.getChildAt(0), R.id.jishu_reply_content));
+		assertEquals("2024-05-13 15:00    1楼", text(replys.getChildAt(0), R.id.jishu_reply_time));
 		ImageView image = (ImageView) a.findViewById(R.id.jishu_detail_image);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 24);
 

@@ -19,19 +19,19 @@ public class TechnicalDetailActivityTest extends AppTestBase {
 		TechnicalDetailActivity a = start(TechnicalDetailActivity.class, new Intent().putExtra("aid", 300));
 		View page = a.getWindow().getDecorView();
 		LinearLayout replys = (LinearLayout) a.findViewById(R.id.jishu_detail_replys);
-		waitFor(() -> replys.getChildCount() == 10 && !textOf(page, R.id.jishu_detail_title).isEmpty());
-		assertEquals("数控车床主轴高速异响怎么处理", textOf(page, R.id.jishu_detail_title));
-		assertEquals("作者：13800138000", textOf(page, R.id.jishu_detail_author));
-		assertEquals("<p>主轴转速超过两千转就有<b>异响</b>，请教原因。</p>", textOf(page, R.id.jishu_detail_content));
+		waitFor(() -> replys.getChildCount() == 10 && !text(page, R.id.jishu_detail_title).isEmpty());
+		assertEquals("数控车床主轴高速异响怎么处理", text(page, R.id.jishu_detail_title));
+		assertEquals("作者：13800138000", text(page, R.id.jishu_detail_author));
+		assertEquals("<p>主轴转速超过两千转就有<b>异响</b>，请教原因。</p>", text(page, R.id.jishu_detail_content));
 		assertEquals(View.GONE, a.findViewById(R.id.jishu_detail_image).getVisibility());
-		assertEquals("11/评论", textOf(page, R.id.jishu_detail_reply_num));
-		assertEquals("2024-05-11 20:00    11楼", textOf(replys.getChildAt(0), R.id.jishu_reply_time));
+		assertEquals("11/评论", text(page, R.id.jishu_detail_reply_num));
+		assertEquals("2024-05-11 20:00    11楼", text(replys.getChildAt(0), R.id.jishu_reply_time));
 
 		TextView load = (TextView) a.findViewById(R.id.jishu_detail_reply_load);
 		load.performClick();
 		waitFor(() -> replys.getChildCount() == 11);
-		assertEquals("检查主轴轴承", textOf(replys.getChildAt(10), R.id.jishu_reply_content));
-		assertEquals("2024-05-11 10:00    1楼", textOf(replys.getChildAt(10), R.id.jishu_reply_time));
+		assertEquals("检查主轴轴承", text(replys.getChildAt(10), R.id.jishu_reply_content));
+		assertEquals("2024-05-11 10:00    1楼", text(replys.getChildAt(10), R.id.jishu_reply_time));
 		load.performClick();
 		assertEquals("没有更多了", load.getText().toString());
 

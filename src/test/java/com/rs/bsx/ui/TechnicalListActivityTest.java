@@ -18,20 +18,20 @@ public class TechnicalListActivityTest extends AppTestBase {
 		TechnicalListActivity a = start(TechnicalListActivity.class, new Intent().putExtra("typeid", typeid).putExtra("typeTitle", typeTitle));
 		assertEquals(typeTitle, ((TextView) a.findViewById(R.id.titleii)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.news_list);
-		waitFor(() -> listRows(list) > 0);
+		waitFor(() -> rows(list) > 0);
 		return list;
 	}
 
 	@Test
 	public void listsTheCategorysPostsNewestFirstAndOpensOne() throws Exception {
 		ListView list = open(70, "机床加工");
-		assertEquals(3, listRows(list));
-		View newest = listRow(list, 0);
-		assertEquals("铝件攻丝老断丝锥", textOf(newest, R.id.jishu_list_title));
-		assertEquals("0回复", textOf(newest, R.id.jishu_list_reply));
-		assertEquals("2024-05-15 10:30", textOf(newest, R.id.jishu_list_time));
-		assertEquals("13800138000", textOf(newest, R.id.jishu_list_author));
-		assertEquals("11回复", textOf(listRow(list, 2), R.id.jishu_list_reply));
+		assertEquals(3, rows(list));
+		View newest = row(list, 0);
+		assertEquals("铝件攻丝老断丝锥", text(newest, R.id.jishu_list_title));
+		assertEquals("0回复", text(newest, R.id.jishu_list_reply));
+		assertEquals("2024-05-15 10:30", text(newest, R.id.jishu_list_time));
+		assertEquals("13800138000", text(newest, R.id.jishu_list_author));
+		assertEquals("11回复", text(row(list, 2), R.id.jishu_list_reply));
 
 		list.performItemClick(null, 1, 0);
 		Intent detail = nextStarted();

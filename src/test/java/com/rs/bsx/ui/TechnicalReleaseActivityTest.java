@@ -63,11 +63,11 @@ public class TechnicalReleaseActivityTest extends AppTestBase {
 		assertEquals("13900139000", stored.get("author").getAsString());
 
 		ListView list = TechnicalListActivityTest.open(71, "电气维修");
-		assertEquals(title, textOf(listRow(list, 0), R.id.jishu_list_title));
+		assertEquals(title, text(row(list, 0), R.id.jishu_list_title));
 		TechnicalDetail2Activity detail = start(TechnicalDetail2Activity.class, new Intent().putExtra("aid", stored.get("aid").getAsInt()));
 		ImageView image = (ImageView) detail.findViewById(R.id.jishu_detail_image);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 32);
-		assertEquals("上电就报编码器故障。", textOf(detail.getWindow().getDecorView(), R.id.jishu_detail_content).trim());
+		assertEquals("上电就报编码器故障。", text(detail.getWindow().getDecorView(), R.id.jishu_detail_content).trim());
 	}
 
 	@Test

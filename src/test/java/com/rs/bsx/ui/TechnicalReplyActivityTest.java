@@ -39,9 +39,9 @@ public class TechnicalReplyActivityTest extends AppTestBase {
 		LinearLayout list = (LinearLayout) replies.findViewById(R.id.jishu_detail_replys);
 		waitFor(() -> list.getChildCount() > 0);
 		View newest = list.getChildAt(0);
-		assertEquals(content, NewsReplayActivityTest.text(newest, R.id.jishu_reply_content));
-		assertEquals("13900139000", NewsReplayActivityTest.text(newest, R.id.jishu_reply_author));
-		assertEquals("刚刚", NewsReplayActivityTest.text(newest, R.id.jishu_reply_time).split(" ")[0]);
+		assertEquals(content, text(newest, R.id.jishu_reply_content));
+		assertEquals("13900139000", text(newest, R.id.jishu_reply_author));
+		assertEquals("刚刚", text(newest, R.id.jishu_reply_time).split(" ")[0]);
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class TechnicalTypeActivityTest extends AppTestBase {
 	}
 
 	private static String column(TechnicalTypeActivity a, int column, int row) {
-		return textOf(((LinearLayout) a.findViewById(column)).getChildAt(row), R.id.jishu_type_title);
+		return text(((LinearLayout) a.findViewById(column)).getChildAt(row), R.id.jishu_type_title);
 	}
 
 	@Test

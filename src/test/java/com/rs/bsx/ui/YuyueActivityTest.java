@@ -1,6 +1,5 @@
 package com.rs.bsx.ui;
 
-import static com.rs.bsx.ui.CarActivityTest.text;
 import static com.rs.bsx.ui.OrderActivityTest.member;
 import static com.rs.bsx.ui.OrderActivityTest.order;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,5 @@
 package com.rs.bsx.ui;
 
-import static com.rs.bsx.ui.CarActivityTest.text;
 import static com.rs.bsx.ui.OrderActivityTest.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
