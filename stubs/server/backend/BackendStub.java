@@ -403,7 +403,8 @@ public class BackendStub {
 					list.add(p);
 				}
 			}
-			json(ex, page(list, num(q, "p", 1), "productList"));
+			// the company page asks once and shows all of them
+			json(ex, page(list, 1, "productList", Math.max(1, list.size())));
 			break;
 		}
 		case "java/javaQiyeSearch": {

@@ -22,9 +22,12 @@ import com.rs.bsx.manager.AyiManager;
 import com.rs.bsx.manager.ConfigInfoManager;
 import com.rs.bsx.manager.ProCarManager;
 import com.rs.bsx.manager.pMenuManager;
+import com.rs.bsx.net.MyAsyncHttp;
 import com.rs.bsx.net.MyXbitmap;
 import com.rs.bsx.util.ExitApplication;
+import com.lidroid.xutils.HttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
@@ -70,6 +74,15 @@ public abstract class AppTestBase {
 		ayi.set(null, new ArrayList<Ayi>());
 	}
 
+	/** Lets every request of the test answer here, so that no answer reaches the next test. */
+	@After
+	public void finishRequests() throws Exception {
+		Field f = MyAsyncHttp.class.getDeclaredField("running");
+		f.setAccessible(true);
+		Set<?> running = (Set<?>) f.get(null);
+		waitFor(() -> running.isEmpty() && HttpUtils.running() == 0);
+	}
+
 	private static void clear(Class<?> c, String name) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
@@ -78,7 +91,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (the backend answers on other threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

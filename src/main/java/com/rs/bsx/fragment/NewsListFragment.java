@@ -209,6 +209,7 @@ public class NewsListFragment extends BaseFragment {
 												.fromJson(
 														responseInfo.result,
 														TypeList.class);
+										totalPage = data.getPageSize();
 										newsList = data.getArticleList();
 										// A null list leaves the adapter reporting 0 rows via
 										// getCount.
@@ -241,7 +242,7 @@ public class NewsListFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {
-				// Stops at totalPage from the first response; for example with totalPage 3,
+				// Stops at totalPage from the latest first page; for example with totalPage 3,
 				// load-more fires for pages 2 and 3 only.
 				if (currentPage < totalPage) {
 					currentPage++;

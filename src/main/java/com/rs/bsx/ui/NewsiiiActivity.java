@@ -73,6 +73,8 @@ public class NewsiiiActivity extends BaseActivity {
 		Log.d(TAG, "cityid" + cityid);
 
 		setRefreshAndLoadParams(cityid);
+		if (cityid != 0)
+			bodyDataByAsync(cityid);
 	}
 
 	/**

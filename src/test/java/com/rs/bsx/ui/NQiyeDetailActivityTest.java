@@ -28,12 +28,13 @@ public class NQiyeDetailActivityTest extends AppTestBase {
 	public void showsCompanyPanelAndProducts() throws Exception {
 		NQiyeDetailActivity a = open("0571-88001001");
 		ListView list = (ListView) a.findViewById(R.id.qiye_main_list);
-		waitFor(() -> rows(list) == 5);
+		waitFor(() -> rows(list) == 6);
 		assertEquals("杭州精工机床有限公司", text(a.getWindow().getDecorView(), R.id.body_titleii));
 		assertEquals("杭州精工机床有限公司", text(panel(a), R.id.qiye_title));
 		assertEquals("专业生产立式、卧式加工中心。", text(panel(a), R.id.qiye_desc).trim());
 		assertEquals("立式加工中心VMC850", text(row(list, 0), R.id.pro_item_title));
 		assertEquals("杭州精工机床有限公司", text(row(list, 0), R.id.pro_item_from));
+		assertEquals("数控车床CK6140", text(row(list, 5), R.id.pro_item_title));
 
 		panel(a).findViewById(R.id.qiye_tel).performClick();
 		Intent call = nextStarted();

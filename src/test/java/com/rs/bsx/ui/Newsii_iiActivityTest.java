@@ -56,5 +56,12 @@ public class Newsii_iiActivityTest extends AppTestBase {
 		assertEquals(NewsiiiActivity.class.getName(), city.getComponent().getClassName());
 		assertEquals(12, city.getIntExtra("cityid", 0));
 		assertEquals("宁波市", city.getStringExtra("name"));
+
+		NewsiiiActivity companies = start(NewsiiiActivity.class, city);
+		ListView found = (ListView) companies.findViewById(R.id.news_list);
+		waitFor(() -> rows(found) == 3);
+		assertEquals("宁波市", text(companies, R.id.titleii));
+		assertEquals("宁波甬兴模具有限公司", text(row(found, 0), R.id.qiye_title));
+		assertEquals("宁波海天重工有限公司", text(row(found, 2), R.id.qiye_title));
 	}
 }

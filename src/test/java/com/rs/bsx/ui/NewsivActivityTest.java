@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.rs.bsx.AppTestBase;
 import com.rs.bsx.widget.XListView;
 import com.aldedex.zsbeng.hong.menye0816.R;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+
+import backend.BackendStub;
 
 public class NewsivActivityTest extends AppTestBase {
 
@@ -86,13 +90,33 @@ public class NewsivActivityTest extends AppTestBase {
 		footer.performClick();
 		assertEquals("精彩待续", text(footer, R.id.xlistview_footer_hint_textview));
 
-		pull(list(a), 100, 500);
-		waitFor(() -> rows(a) == 5 && "获取更多".equals(text(footer, R.id.xlistview_footer_hint_textview)));
+		// four articles added since the first load: a third page
+		JsonArray articles = BackendStub.data().getAsJsonArray("articles");
+		for (int i = 1; i <= 4; i++) {
+			JsonObject added = stored("articles", "aid", 8).deepCopy();
+			added.addProperty("aid", 900 + i);
+			added.addProperty("title", "新增新闻" + i);
+			articles.add(added);
+		}
+		try {
+			pull(list(a), 100, 500);
+			waitFor(() -> rows(a) == 5 && "获取更多".equals(text(footer, R.id.xlistview_footer_hint_textview)));
 
-		list(a).performItemClick(null, list(a).getHeaderViewsCount() + 1, 0);
-		Intent article = nextStarted();
-		assertEquals(NewsWebivActivity.class.getName(), article.getComponent().getClassName());
-		assertEquals(3, article.getIntExtra("aid", 0));
+			list(a).performItemClick(null, list(a).getHeaderViewsCount() + 1, 0);
+			Intent article = nextStarted();
+			assertEquals(NewsWebivActivity.class.getName(), article.getComponent().getClassName());
+			assertEquals(3, article.getIntExtra("aid", 0));
+
+			footer.performClick();
+			waitFor(() -> rows(a) == 10);
+			footer.performClick();
+			waitFor(() -> rows(a) == 11);
+			assertEquals("新增新闻4", text(row(a, 10), R.id.news_title));
+		} finally {
+			for (int i = 0; i < 4; i++) {
+				articles.remove(articles.size() - 1);
+			}
+		}
 	}
 
 	@Test
