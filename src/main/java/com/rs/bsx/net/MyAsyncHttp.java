@@ -1,5 +1,6 @@
 package com.rs.bsx.net;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -7,12 +8,27 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public class MyAsyncHttp {
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		/**
+		 * 每个请求用自己的HttpContext（读得到客户端的，如cookie）：共用一个时，同时在途的请求会读到别人已释放的连接
+		 */
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 	private static Handler mainHandler = new Handler(Looper.getMainLooper());
 	private static Set<AsyncHttpResponseHandler> running = new HashSet<AsyncHttpResponseHandler>();
 
