@@ -35,6 +35,8 @@ public class BackendStub {
 	private static final int PAGE = 5;
 	private static JsonObject data;
 	private static HttpServer server;
+	/** While set, every request is answered 503, as when the server can't be reached (tests set it). */
+	private static volatile boolean down;
 
 	public static synchronized void start() {
 		if (server != null) {
@@ -62,12 +64,20 @@ public class BackendStub {
 		}
 	}
 
+	public static void down(boolean d) {
+		down = d;
+	}
+
 	public static JsonObject data() {
 		return data;
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
+			if (down) {
+				send(ex, 503, "text/plain; charset=utf-8", "down".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			String path = ex.getRequestURI().getRawPath();
 			int pub = path.toLowerCase().indexOf("/public/");
 			if (pub >= 0) {

@@ -59,6 +59,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void resetSingletons() throws Exception {
+		BackendStub.down(false);
 		clear(ConfigInfoManager.class, "configManager");
 		clear(pMenuManager.class, "pMenuManager");
 		clear(ProCarManager.class, "carManager");
