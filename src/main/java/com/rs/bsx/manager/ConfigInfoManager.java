@@ -60,6 +60,10 @@ public class ConfigInfoManager {
 	}
 
 	public void callTel(final Context c) {
+		// 尚未保存配置时没有客服电话
+		if (getConfig() == null) {
+			return;
+		}
 		AlertDialog.Builder b = new AlertDialog.Builder(c).setTitle("提示");
 		b.setMessage("您是否要拨打客服电话？ " + getConfig().getTel());
 		b.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -29,7 +29,10 @@ public class SDKShareManager {
 			appConfig = MyGson.getInstance()
 					.fromJson(response, AppConfig.class);
 		}
-		
+		// 尚未保存配置时没有分享平台的参数
+		if (appConfig == null) {
+			return;
+		}
 		Map<String, String> shareMap = appConfig.getShareMap();
 		PlatformConfig.setSinaWeibo(shareMap.get("wb1"), shareMap.get("wb2"));
 		PlatformConfig.setWeixin(shareMap.get("wx1"), shareMap.get("wx2"));

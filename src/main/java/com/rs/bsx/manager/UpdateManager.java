@@ -127,6 +127,22 @@ public class UpdateManager {
 		}
 	};
 
+	/**
+	 * 版本号逐段按数字比较，如 1.10 比 1.9 新，1.0.1 比 1.0 新
+	 */
+	private static boolean isNewer(String newVersion, String version) {
+		String[] n = newVersion.split("\\.");
+		String[] o = version.split("\\.");
+		for (int i = 0; i < Math.max(n.length, o.length); i++) {
+			int a = i < n.length ? Integer.parseInt(n[i]) : 0;
+			int b = i < o.length ? Integer.parseInt(o[i]) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
+	}
+
 	private void compareVersion() {
 
 		MyAsyncHttp.get(NEW_VERSION, null, new AsyncHttpResponseHandler() {
@@ -146,8 +162,7 @@ public class UpdateManager {
 				apkUrl = v.getUrl();
 				NewVersion = v.getVersion();
 
-				if ((Double.parseDouble(NewVersion) - Double
-						.parseDouble(version)) > 0.01) {
+				if (isNewer(NewVersion, version)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setTitle("软件版本更新");
 					builder.setMessage(updateMsg);
@@ -207,8 +222,7 @@ public class UpdateManager {
 				apkUrl = v.getUrl();
 				NewVersion = v.getVersion();
 
-				if ((Double.parseDouble(NewVersion) - Double
-						.parseDouble(version)) > 0.01) {
+				if (isNewer(NewVersion, version)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					builder.setTitle("软件版本更新");
 					builder.setMessage(updateMsg);

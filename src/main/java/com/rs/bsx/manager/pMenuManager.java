@@ -65,7 +65,7 @@ public class pMenuManager {
 	}
 
 	private List<pMenu> getPrefList() {
-		List<pMenu> mList = null;
+		List<pMenu> mList = new LinkedList<pMenu>();
 		preferences = mContext.getSharedPreferences("mydatabase", 0);
 		String response = preferences.getString("pro_menuData", null);
 		if (null != response) {

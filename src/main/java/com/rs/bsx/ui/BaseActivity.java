@@ -258,6 +258,8 @@ public abstract class BaseActivity extends Activity implements Constant {
 				fos = new FileOutputStream(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				show("哦保存失败了");
+				return;
 			}
 			// PNG is lossless, so the quality value 100 has no effect.
 			yes = bitmap.compress(CompressFormat.PNG, 100, fos);
@@ -283,8 +285,8 @@ public abstract class BaseActivity extends Activity implements Constant {
 	}
 
 	/**
-	 * Returns the saved path on success and null when there is no card, the bitmap is null or
-	 * compression fails.
+	 * Returns the saved path on success and null when there is no card, the bitmap is null, the
+	 * file can't be made or compression fails.
 	 */
 	@SuppressLint("SdCardPath")
 	protected String saveBitmap(Bitmap bitmap, String picName) {
@@ -302,6 +304,7 @@ public abstract class BaseActivity extends Activity implements Constant {
 				fos = new FileOutputStream(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 			// JPEG at quality 90 keeps cached pictures smaller than PNG.
 			yes = bitmap.compress(CompressFormat.JPEG, 90, fos);

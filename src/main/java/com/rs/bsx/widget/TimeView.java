@@ -19,6 +19,7 @@ public class TimeView extends TextView{
 	private boolean isDisplay = true;
 	private boolean isOver = false; 
 	private boolean isStarted= false;
+	private CountDownTimer timer;
 	public TimeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -39,6 +40,13 @@ public class TimeView extends TextView{
 	 * setTime must have been called first; unparseable times leave the label unchanged.
 	 */
 	public void show(){
+		// 再次调用（如复用的列表行）时停掉上一个倒计时，状态按新的时间重算
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+		isOver=false;
+		isStarted=false;
 		SimpleDateFormat df = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		try {
@@ -58,10 +66,9 @@ public class TimeView extends TextView{
 				setTextColor(getResources().getColor(R.color.pro_huodong_before));
 			}
 			else{
-				// A new timer is started on every call, and earlier ones are never cancelled.
 				isStarted=true;
 				// Counts down to the end time, refreshing the label once per second
-				new CountDownTimer(end_diff, 1000) {
+				timer = new CountDownTimer(end_diff, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						// Ticks keep running while paused; only the label update is skipped until
@@ -99,6 +106,21 @@ public class TimeView extends TextView{
 				}.start();
 			}
 		} catch (ParseException e) {
+		}
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 离开窗口时停掉的倒计时重新开始
+		if(timer!=null){
+			show();
+		}
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(timer!=null){
+			timer.cancel();
 		}
 	}
 	protected void Resume() {

@@ -42,7 +42,7 @@ public class LauncheriiActivityTest extends AppTestBase {
 	@Test
 	public void newerVersionIsOfferedDownloadedAndCheckedBeforeInstall() throws Exception {
 		JsonObject app = BackendStub.data().getAsJsonArray("apps").get(0).getAsJsonObject();
-		app.addProperty("version", "2.0");
+		app.addProperty("version", "1.0.1");
 		try {
 			new File("/mnt/sdcard").mkdirs();
 			start(LauncheriiActivity.class, new Intent());

@@ -1,10 +1,13 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +22,8 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -100,6 +105,16 @@ public class NHomeActivityTest extends AppTestBase {
 		assertTrue(home.findViewById(R.id.textview_tab1).isSelected());
 		home.findViewById(R.id.main_tab1).performClick();
 		assertEquals(NHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void savingAPictureWhereNoFileCanBeMadeFails() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Bitmap b = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		// neither /sdcard nor mnt/sdcard under the working folder is there
+		assertNull(home.saveBitmap(b, "a.jpg"));
+		home.saveBitmap(b);
+		assertEquals("哦保存失败了", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
