@@ -96,6 +96,7 @@ public class TechnicalDetailActivity extends BaseActivity{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				progressDialog.dismiss();
 				show("获取失败，请查看网络是否连接好？");
 			}
 
@@ -202,6 +203,7 @@ public class TechnicalDetailActivity extends BaseActivity{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				load.setEnabled(true);
 				show("获取失败，请查看网络是否连接好？");
 			}
 

@@ -1,6 +1,8 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +13,9 @@ import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 public class TechnicalDetailActivityTest extends AppTestBase {
 
@@ -41,5 +46,23 @@ public class TechnicalDetailActivityTest extends AppTestBase {
 		assertEquals(0, replys.getChildCount());
 		waitFor(() -> replys.getChildCount() == 10);
 		assertEquals("11/评论", num.getText().toString());
+	}
+
+	@Test
+	public void failedRequestsCloseTheLoadingDialogAndLeaveLoadMoreUsable() throws Exception {
+		BackendStub.down(true);
+		TechnicalDetailActivity a = start(TechnicalDetailActivity.class, new Intent().putExtra("aid", 300));
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertFalse(a.progressDialog.isShowing());
+
+		BackendStub.down(false);
+		LinearLayout replys = (LinearLayout) a.findViewById(R.id.jishu_detail_replys);
+		a.findViewById(R.id.jishu_detail_reply_num).performClick();
+		waitFor(() -> replys.getChildCount() == 10);
+		BackendStub.down(true);
+		TextView load = (TextView) a.findViewById(R.id.jishu_detail_reply_load);
+		load.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertTrue(load.isEnabled());
 	}
 }
