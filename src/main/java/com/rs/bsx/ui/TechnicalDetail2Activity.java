@@ -100,6 +100,7 @@ public class TechnicalDetail2Activity extends BaseActivity{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				progressDialog.dismiss();
 				show("获取失败，网络不给力");
 			}
 
@@ -220,7 +221,7 @@ public class TechnicalDetail2Activity extends BaseActivity{
 			@Override
 			public void onRefresh() {
 				// The flag makes initReply end the pull-to-refresh animation once the reply data
-				// arrives.
+				// arrives, or onFailure end it when the request fails.
 				isRefresh = true;
 				//清空
 				replys.removeAllViews();
@@ -240,6 +241,10 @@ public class TechnicalDetail2Activity extends BaseActivity{
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
 				load.setEnabled(true);
+				if(isRefresh){
+					elasticScrollView.onRefreshComplete();
+					isRefresh = false;
+				}
 				show("获取失败，请查看网络是否连接好？");
 			}
 

@@ -1,6 +1,7 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +15,8 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 public class TechnicalDetail2ActivityTest extends AppTestBase {
 
@@ -54,5 +57,21 @@ public class TechnicalDetail2ActivityTest extends AppTestBase {
 		TextView num = (TextView) a.findViewById(R.id.jishu_detail_reply_num);
 		waitFor(() -> "帖子不存在或已删除".equals(ShadowToast.getTextOfLatestToast()) && "该文章暂时没有评论".equals(num.getText().toString()));
 		assertEquals(View.GONE, a.findViewById(R.id.jishu_detail_reply_load).getVisibility());
+	}
+
+	@Test
+	public void failedRequestsCloseTheLoadingDialogAndEndTheRefresh() throws Exception {
+		BackendStub.down(true);
+		TechnicalDetail2Activity a = start(TechnicalDetail2Activity.class, new Intent().putExtra("aid", 301));
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertFalse(a.progressDialog.isShowing());
+
+		View scroll = a.findViewById(R.id.elastic_scroll);
+		pull(scroll, 100, 500);
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		BackendStub.down(false);
+		pull(scroll, 100, 500);
+		LinearLayout replys = (LinearLayout) a.findViewById(R.id.jishu_detail_replys);
+		waitFor(() -> replys.getChildCount() == 1);
 	}
 }
