@@ -203,6 +203,7 @@ public class TechnicalReleaseActivity extends BaseActivity{
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							myDialog.dismiss();
 							show("获取失败，请查看网络是否连接？");
 						}
 						
@@ -255,13 +256,18 @@ public class TechnicalReleaseActivity extends BaseActivity{
 				ContentResolver resolver = getContentResolver();  
 			    Cursor cursor = resolver.query(uri, null, null, null, null);  
 			    String path = null;
-				if (cursor.moveToFirst()) {      
+				if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {      
 			        path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));//Context.getContentResolver().query()方法取得从外部其它的多媒体应用中(或相机)获取到的图片的存储路径。   
-			        Log.i(TAG,  path); 
+			        Log.i(TAG,  String.valueOf(path)); 
 			    }    
-				jishu_image.setImageBitmap(getimage(path));//显示图片到 ImageView里  
-				jishu_image.setScaleType(ScaleType.CENTER_CROP);
-				uploadImage(path);
+				cursor.close();
+				if(path != null) {
+					jishu_image.setImageBitmap(getimage(path));//显示图片到 ImageView里  
+					jishu_image.setScaleType(ScaleType.CENTER_CROP);
+					uploadImage(path);
+				} else {
+					show("获取图片路径失败！");
+				}
 			}
 		}
 		popupWindow.dismiss();
@@ -295,6 +301,7 @@ public class TechnicalReleaseActivity extends BaseActivity{
 					images_tip.setVisibility(View.GONE);
 					jishu_submit.setEnabled(true);
 				} else {
+					jishu_submit.setEnabled(true);
 					show(jsonTip.getMessage());
 				}
 			}
@@ -308,6 +315,7 @@ public class TechnicalReleaseActivity extends BaseActivity{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				jishu_submit.setEnabled(true);
 				show("上传图片失败");
 			}
 			
@@ -323,7 +331,7 @@ public class TechnicalReleaseActivity extends BaseActivity{
 
 		int options = 100;
 
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 
@@ -367,7 +375,7 @@ public class TechnicalReleaseActivity extends BaseActivity{
         newOpts.inSampleSize = be;// 设置缩放比例  
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了  
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);  
-        return compressImage(bitmap);// 压缩好比例大小后再进行质量压缩  
+        return bitmap == null ? null : compressImage(bitmap);// 压缩好比例大小后再进行质量压缩  
     }   
     
     class EditListener implements OnFocusChangeListener {

@@ -56,7 +56,12 @@ public class GongQiuReleaseActivityTest extends AppTestBase {
 			public boolean moveToFirst() {
 				return true;
 			}
+			// without a path, a provider that has no file path column
+			public int getColumnIndex(String column) {
+				return path == null ? -1 : 0;
+			}
 			public int getColumnIndexOrThrow(String column) {
+				if (path == null) throw new IllegalArgumentException(column);
 				return 0;
 			}
 			public String getString(int column) {

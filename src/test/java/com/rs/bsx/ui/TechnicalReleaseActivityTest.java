@@ -71,6 +71,17 @@ public class TechnicalReleaseActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void pictureWithoutPathOrFailedUploadLeavesTheFormUsable() throws Exception {
+		TechnicalReleaseActivity a = open();
+		GongQiuReleaseActivityTest.pickPicture(a, null);
+		assertEquals("获取图片路径失败！", ShadowToast.getTextOfLatestToast());
+		BackendStub.down(true);
+		GongQiuReleaseActivityTest.pickPicture(a, "stubs/public/images/gongqiu_1.png");
+		waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.findViewById(R.id.jishu_submit).isEnabled());
+	}
+
+	@Test
 	public void emptyTitleOrContentIsRefused() throws Exception {
 		TechnicalReleaseActivity a = open();
 		fill(a, " ", "内容");
