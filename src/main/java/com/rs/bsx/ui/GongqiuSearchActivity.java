@@ -3,6 +3,7 @@ package com.rs.bsx.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -74,7 +75,7 @@ public class GongqiuSearchActivity extends BaseActivity {
 					progressDialog.setMessage("加载中……");
 					progressDialog.show();
 
-					MyAsyncHttp.get("http://www.server.example/app0816menye/index.php?s=/java/javaGongqiuSearch" + "/keywords/" + keywords.getText().toString(), null,
+					MyAsyncHttp.get("http://www.server.example/app0816menye/index.php?s=/java/javaGongqiuSearch" + "/keywords/" + Uri.encode(keywords.getText().toString()), null,
 							new AsyncHttpResponseHandler() {
 
 						public void onFailure(Throwable error, String content) {

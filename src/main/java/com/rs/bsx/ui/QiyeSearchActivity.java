@@ -3,6 +3,7 @@ package com.rs.bsx.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -67,7 +68,7 @@ public class QiyeSearchActivity extends BaseActivity {
 					progressDialog.show();
 
 					String url = "http://www.backend.example/app0816menye/index.php?s=/java/javaQiyeSearch/keywords/"
-							+ keywords.getText().toString();
+							+ Uri.encode(keywords.getText().toString());
 					MyAsyncHttp.get(url, null, new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(Throwable error, String content) {

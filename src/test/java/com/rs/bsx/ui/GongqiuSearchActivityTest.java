@@ -50,6 +50,10 @@ public class GongqiuSearchActivityTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("很抱歉没有您要搜索的内容，换个关键词试试", ShadowToast.getTextOfLatestToast());
+		// the slash is part of the keyword, not a new part of the path
+		ListView slash = (ListView) search("轴承/电缆").findViewById(R.id.pro_list);
+		waitFor(() -> slash.getAdapter() != null);
+		assertEquals(0, slash.getAdapter().getCount());
 
 		ShadowDialog.reset();
 		search("  ");

@@ -42,6 +42,10 @@ public class QiyeSearchActivityTest extends AppTestBase {
 		QiyeSearchActivity a = search("没有这家公司");
 		waitFor(() -> "很抱歉没有您要搜索的内容，换个关键词试试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows((ListView) a.findViewById(R.id.pro_list)));
+		// the slash is part of the keyword, not a new part of the path
+		ListView slash = (ListView) search("宁波/苏州").findViewById(R.id.pro_list);
+		waitFor(() -> rows(slash) >= 0);
+		assertEquals(0, rows(slash));
 
 		QiyeSearchActivity empty = search("  ");
 		assertEquals("关键词不能为空-=！", ShadowToast.getTextOfLatestToast());
