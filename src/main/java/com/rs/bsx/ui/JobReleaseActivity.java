@@ -104,6 +104,7 @@ public class JobReleaseActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							myDialog.dismiss();
 							show("获取失败，请查看网络是否连接？");
 							i_submit.setEnabled(true);
 						}
@@ -117,6 +118,7 @@ public class JobReleaseActivity extends BaseActivity {
 								finish();
 							} else {
 								show(jsonTip.getMessage());
+								i_submit.setEnabled(true);
 							}
 						}
 					});
@@ -151,6 +153,7 @@ public class JobReleaseActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							myDialog.dismiss();
 							show("获取失败，请查看网络是否连接？");
 							ii_submit.setEnabled(true);
 						}
@@ -164,6 +167,7 @@ public class JobReleaseActivity extends BaseActivity {
 								finish();
 							} else {
 								show(jsonTip.getMessage());
+								ii_submit.setEnabled(true);
 							}
 						}
 					});

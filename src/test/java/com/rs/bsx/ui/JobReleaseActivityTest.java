@@ -15,6 +15,8 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendStub;
+
 public class JobReleaseActivityTest extends AppTestBase {
 
 	private static void type(JobReleaseActivity a, int id, String text) {
@@ -56,7 +58,7 @@ public class JobReleaseActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyFieldIsRefused() throws Exception {
+	public void emptyFieldIsRefusedAndFailedPostMayBeSentAgain() throws Exception {
 		JobReleaseActivity a = start(JobReleaseActivity.class, new Intent());
 		type(a, R.id.job_i_qiye, "南京精密轴承有限公司");
 		type(a, R.id.job_i_zhiwei, "装配工");
@@ -66,5 +68,19 @@ public class JobReleaseActivityTest extends AppTestBase {
 		assertEquals("必填项不能为空！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.findViewById(R.id.job_i_submit).isEnabled());
 		assertFalse(a.isFinishing());
+
+		// a failed post closes its dialog and may be sent again, on both pages
+		BackendStub.down(true);
+		type(a, R.id.job_i_address, "南京市江宁区");
+		type(a, R.id.job_ii_address, "温州市");
+		type(a, R.id.job_ii_lx, "13700137099");
+		type(a, R.id.job_ii_zhiwei, "质检员");
+		type(a, R.id.job_ii_info, "熟悉量具。");
+		for (int id : new int[] { R.id.job_i_submit, R.id.job_ii_submit }) {
+			a.findViewById(id).performClick();
+			waitFor(() -> a.findViewById(id).isEnabled());
+			assertEquals("获取失败，请查看网络是否连接？", ShadowToast.getTextOfLatestToast());
+			assertFalse(a.myDialog.isShowing());
+		}
 	}
 }
