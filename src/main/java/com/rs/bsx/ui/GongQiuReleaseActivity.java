@@ -211,7 +211,7 @@ public class GongQiuReleaseActivity extends BaseActivity {
 					params.put("comefrom", getQiyeId()+"");
 					params.put("style", style.getTag().toString().startsWith("供应") ? "1" : "2");
 					params.put("description", desc.getText().toString());
-					params.put("pic", "Public/pictrues/" + jishu_imageUrl);
+					params.put("pic", jishu_imageUrl == null ? "" : "Public/pictrues/" + jishu_imageUrl);
 
 					MyAsyncHttp.post("http://www.server.example/app0816menye/index.php?s=/java/javaGongqiuRelease",
 							params,
@@ -287,13 +287,17 @@ public class GongQiuReleaseActivity extends BaseActivity {
 				if (cursor.moveToFirst()) {
 					path = cursor.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-					Log.i(TAG, path);
+					Log.i(TAG, String.valueOf(path));
 				}
 				cursor.close();
-				jishu_image.setImageBitmap(getimage(path));
-				jishu_image.setScaleType(ScaleType.CENTER_CROP);
-				// 上传到服务器
-				uploadImage(path);
+				if (path != null) {
+					jishu_image.setImageBitmap(getimage(path));
+					jishu_image.setScaleType(ScaleType.CENTER_CROP);
+					// 上传到服务器
+					uploadImage(path);
+				} else {
+					show("获取图片路径失败！");
+				}
 			}
 		}
 		popupWindow.dismiss();
@@ -322,6 +326,8 @@ public class GongQiuReleaseActivity extends BaseActivity {
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
 				show("上传图片失败");
+				images_tip.setVisibility(View.GONE);
+				submit.setEnabled(true);
 			}
 
 			public void onProgress(int bytesWritten, int totalSize) {
@@ -341,6 +347,8 @@ public class GongQiuReleaseActivity extends BaseActivity {
 					submit.setEnabled(true);
 				} else {
 					show(jsonTip.getMessage());
+					images_tip.setVisibility(View.GONE);
+					submit.setEnabled(true);
 				}
 			}
 		});

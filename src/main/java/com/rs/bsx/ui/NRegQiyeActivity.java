@@ -345,12 +345,17 @@ public class NRegQiyeActivity extends BaseActivity {
 				if (cursor.moveToFirst()) {
 					imgPath = cursor.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));// 获取图片路径
-					Log.i(TAG, imgPath);
+					Log.i(TAG, String.valueOf(imgPath));
 				}
+				cursor.close();
 
-				jishu_image.setImageBitmap(getimage(imgPath));
-				jishu_image.setScaleType(ScaleType.CENTER_CROP);
-				uploadImage(imgPath);
+				if (imgPath != null) {
+					jishu_image.setImageBitmap(getimage(imgPath));
+					jishu_image.setScaleType(ScaleType.CENTER_CROP);
+					uploadImage(imgPath);
+				} else {
+					show("获取图片路径失败！");
+				}
 			}
 		}
 		popupWindow.dismiss();
@@ -376,6 +381,8 @@ public class NRegQiyeActivity extends BaseActivity {
 					public void onFailure(Throwable arg0, String arg1) {
 						Log.i(TAG, "onFailure");
 						show("上传图片失败");
+						images_tip.setVisibility(View.GONE);
+						submit.setEnabled(true);
 					}
 
 					@Override
@@ -397,6 +404,8 @@ public class NRegQiyeActivity extends BaseActivity {
 							submit.setEnabled(true);
 						} else {
 							show(jsonTip.getMessage());
+							images_tip.setVisibility(View.GONE);
+							submit.setEnabled(true);
 						}
 					}
 				});

@@ -120,7 +120,7 @@ public class GongQiuReleaseActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyTitleOrContentIsRefused() throws Exception {
+	public void emptyTitleOrContentOrPictureWithoutPathIsRefused() throws Exception {
 		GongQiuReleaseActivity a = openAs("13700137020", "gq5050");
 		ShadowDialog.reset();
 		fill(a, " ", "内容");
@@ -131,5 +131,10 @@ public class GongQiuReleaseActivityTest extends AppTestBase {
 		assertEquals("内容不能为空-=！", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertFalse(a.isFinishing());
+
+		// a picture the gallery gives no file path for is told, not uploaded
+		pickPicture(a, null);
+		assertEquals("获取图片路径失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.findViewById(R.id.fatie_submit).isEnabled());
 	}
 }

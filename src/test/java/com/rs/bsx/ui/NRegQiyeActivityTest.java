@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,6 +67,9 @@ public class NRegQiyeActivityTest extends AppTestBase {
 			public String getString(int column) {
 				return png.getPath();
 			}
+
+			public void close() {
+			}
 		});
 		a.findViewById(R.id.jishu_image).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_camerai).performClick();
@@ -115,11 +119,20 @@ public class NRegQiyeActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void missingFieldIsRefused() throws Exception {
+	public void missingFieldLogoPathOrFailedUploadIsTold() throws Exception {
 		NRegQiyeActivity a = start(NRegQiyeActivity.class, new Intent());
 		fill(a, "", "0577-12345678");
 		a.findViewById(R.id.fatie_submit).performClick();
 		assertEquals("标题不能为空-=！", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+
+		// a logo without a file path is told; a failed upload leaves the form to be sent without it
+		GongQiuReleaseActivityTest.pickPicture(a, null);
+		assertEquals("获取图片路径失败！", ShadowToast.getTextOfLatestToast());
+		BackendStub.down(true);
+		GongQiuReleaseActivityTest.pickPicture(a, "stubs/public/images/gongqiu_1.png");
+		waitFor(() -> a.findViewById(R.id.fatie_submit).isEnabled());
+		assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.images_tip).getVisibility());
 	}
 }
