@@ -49,8 +49,7 @@ public class GongQiuDetailInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Disabled while a manual refresh runs, so taps cannot start overlapping requests.
-				// It is enabled again only in onSuccess; after a failure the title stays disabled
-				// and keeps showing the refreshing text.
+				// It is enabled again when the request ends, whether it succeeds or fails.
 				mainTitle.setEnabled(false);
 				mainTitle.setText("刷新中...");
 				MyAsyncHttp.get("http://www.shop-app.example/app/index.php?s=/java/javaNewsViewForActivity/aid/"+id, null, new AsyncHttpResponseHandler() {
@@ -58,6 +57,8 @@ public class GongQiuDetailInfoActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						Log.i(TAG, "onFailure");
+						mainTitle.setEnabled(true);
+						mainTitle.setText("供求详情");
 						show("获取失败，请查看网络是否连接好？");
 					}
 					@Override
@@ -108,8 +109,7 @@ public class GongQiuDetailInfoActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
-					// The progress dialog is not dismissed on failure, so it stays open over the
-					// screen.
+					progressDialog.dismiss();
 					show("获取失败，请查看网络是否连接好？");
 				}
 				@Override

@@ -1,6 +1,7 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+
+import backend.BackendStub;
 
 public class GongQiuDetailInfoActivityTest extends AppTestBase {
 
@@ -59,5 +62,20 @@ public class GongQiuDetailInfoActivityTest extends AppTestBase {
 		assertEquals("供求详情", title.getText().toString());
 		assertEquals("刷新成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(title.isEnabled());
+	}
+
+	@Test
+	public void failedLoadOrRefreshIsToldAndEnds() throws Exception {
+		BackendStub.down(true);
+		GongQiuDetailInfoActivity a = open(200);
+		waitFor(() -> "获取失败，请查看网络是否连接好？".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.progressDialog.isShowing());
+
+		ShadowToast.reset();
+		TextView title = (TextView) a.findViewById(R.id.titleii);
+		title.performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(title.isEnabled());
+		assertEquals("供求详情", title.getText().toString());
 	}
 }
