@@ -216,6 +216,7 @@ public class NGongqiuActivity extends BaseActivity {
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							currentPage1 --;
 							listView1.stopRefresh();
 							listView1.stopLoadMore();
 							show("获取失败，网络不给力");
@@ -320,6 +321,7 @@ public class NGongqiuActivity extends BaseActivity {
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							currentPage2 --;
 							listView2.stopRefresh();
 							listView2.stopLoadMore();
 							show("获取失败，网络不给力");

@@ -282,9 +282,13 @@ public class NQiyeActivity extends BaseActivity {
 													QiTypeList.class);
 
 									// Each further page is appended to the list already shown
-									// rather than replacing it.
-									qiyeListData.addAll(qiTypeList
-											.getQiyeList());
+									// rather than replacing it; a page without a list adds nothing.
+									if (qiyeListData == null) {
+										qiyeListData = qiTypeList.getQiyeList();
+									} else if (qiTypeList.getQiyeList() != null) {
+										qiyeListData.addAll(qiTypeList
+												.getQiyeList());
+									}
 
 									mAdapter.notifyDataSetChanged();
 									
@@ -297,6 +301,7 @@ public class NQiyeActivity extends BaseActivity {
 								public void onFailure(HttpException error,
 										String msg) {
 
+									currentPage -= 1;
 									listView.stopRefresh();
 									listView.stopLoadMore();
 
