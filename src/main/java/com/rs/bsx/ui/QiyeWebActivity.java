@@ -75,6 +75,9 @@ public class QiyeWebActivity extends BaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(QiyeWebActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();
