@@ -284,7 +284,7 @@ public class GongQiuReleaseActivity extends BaseActivity {
 						mImageCaptureUri, null, null, null, null);
 				// moveToFirst后Cursor指针指到第1行
 				String path = null;
-				if (cursor.moveToFirst()) {
+				if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
 					path = cursor.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					Log.i(TAG, String.valueOf(path));

@@ -342,7 +342,7 @@ public class NRegQiyeActivity extends BaseActivity {
 				Uri uri = data.getData();
 				ContentResolver cr = getContentResolver();
 				Cursor cursor = cr.query(uri, null, null, null, null);// 根据Uri从数据库中找
-				if (cursor.moveToFirst()) {
+				if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
 					imgPath = cursor.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));// 获取图片路径
 					Log.i(TAG, String.valueOf(imgPath));

@@ -3,12 +3,9 @@ package com.rs.bsx.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,8 +15,6 @@ import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,28 +49,7 @@ public class NRegQiyeActivityTest extends AppTestBase {
 		FileOutputStream out = new FileOutputStream(png);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		Uri uri = Uri.parse("content://gallery.example/images/1");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new BaseCursor() {
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-
-			public String getString(int column) {
-				return png.getPath();
-			}
-
-			public void close() {
-			}
-		});
-		a.findViewById(R.id.jishu_image).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_camerai).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		GongQiuReleaseActivityTest.pickPicture(a, png.getPath());
 		assertFalse(submit.isEnabled());
 		waitFor(() -> submit.isEnabled());
 		assertEquals("上传图片成功", ShadowToast.getTextOfLatestToast());
