@@ -65,6 +65,10 @@ public class NewsWebiiiActivity extends BaseActivity {
 			}
 			@Override 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				// 重定向或上一页未加载完又开始新页时，先关掉上一个进度框
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(NewsWebiiiActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();

@@ -64,6 +64,10 @@ public class NewsWebivActivity extends BaseActivity {
 			}
 			@Override 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				// 重定向或上一页未加载完又开始新页时，先关掉上一个进度框
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(NewsWebivActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();

@@ -19,6 +19,7 @@ public class NewsWebiiiActivityTest extends AppTestBase {
 		String url = QiyeWebActivityTest.loaded(a, R.id.news_web);
 		assertTrue(url.endsWith("index.php?s=/java/javaNewsView/aid/111/layout/b"));
 		assertTrue(QiyeWebActivityTest.page(url).contains("<h3>海天重工直营店</h3>"));
+		NewsWebivActivityTest.redirect(a);
 		a.findViewById(R.id.news_go).performClick();
 		assertEquals(FreeWebActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}

@@ -1,16 +1,21 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -21,9 +26,30 @@ public class NewsWebivActivityTest extends AppTestBase {
 		return start(NewsWebivActivity.class, new Intent().putExtra("aid", 3));
 	}
 
+	/** True while a dialog that was shown is still showing. */
+	static boolean dialogLeft() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A redirect: the page starts twice before it finishes, and no loading dialog may stay. */
+	static void redirect(Activity a) {
+		WebView web = (WebView) a.findViewById(R.id.news_web);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, "http://www.news-host.example/a", null);
+		client.onPageStarted(web, "http://www.news-host.example/b", null);
+		client.onPageFinished(web, "http://www.news-host.example/b");
+		assertFalse(dialogLeft());
+	}
+
 	@Test
 	public void loadsArticlePageAndOpensComments() throws Exception {
 		NewsWebivActivity a = open();
+		redirect(a);
 		String url = shadowOf((WebView) a.findViewById(R.id.news_web)).getLastLoadedUrl();
 		assertTrue(url.endsWith("index.php?s=/java/javaNewsView/aid/3"));
 		InputStream in = new URL(url).openStream();
