@@ -117,6 +117,11 @@ public class NewsReplayActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				progressDialog.dismiss();
+				if (isRefresh) {
+					elasticScrollView.onRefreshComplete();
+					isRefresh = false;
+				}
 				load.setEnabled(true);
 				show("获取失败，网络不给力");
 			}

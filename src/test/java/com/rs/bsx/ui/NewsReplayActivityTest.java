@@ -1,6 +1,7 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,9 @@ import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 public class NewsReplayActivityTest extends AppTestBase {
 
@@ -45,5 +49,17 @@ public class NewsReplayActivityTest extends AppTestBase {
 		TextView num = (TextView) a.findViewById(R.id.jishu_detail_reply_num);
 		waitFor(() -> "该文档暂时没有评论".equals(num.getText().toString()));
 		assertEquals(View.GONE, a.findViewById(R.id.jishu_detail_reply_load).getVisibility());
+	}
+
+	@Test
+	public void failedLoadAndRefreshEndTheirProgress() throws Exception {
+		BackendStub.down(true);
+		NewsReplayActivity a = start(NewsReplayActivity.class, new Intent().putExtra("aid", 2));
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertFalse(NewsWebivActivityTest.dialogLeft());
+		pull(a.findViewById(R.id.elastic_scroll), 100, 500);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.head_progressBar).getVisibility());
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.head_progressBar).getVisibility());
 	}
 }
