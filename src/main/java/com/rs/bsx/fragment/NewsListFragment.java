@@ -90,10 +90,11 @@ public class NewsListFragment extends BaseFragment {
 			bodyDataByAsync(typeid);
 			// 设置刷新和加载更多的请求参数
 			setRefreshAndLoadParams(typeid);
+		} else {
+			// Nothing loads without a typeid; otherwise the dialog stays until the list is built or
+			// the request fails.
+			mProgressDialog.dismiss();
 		}
-		// The dialog is dismissed right after the request is started, not when data arrives, since
-		// the request completes asynchronously.
-		mProgressDialog.dismiss();
 	}
 
 	/**
@@ -135,6 +136,7 @@ public class NewsListFragment extends BaseFragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							mProgressDialog.dismiss();
 							show(R.string.netfail);
 						}
 					});
@@ -144,6 +146,7 @@ public class NewsListFragment extends BaseFragment {
 
 	// 根据返回的数据初始化列表
 	protected void bodyInit(String s) {
+		mProgressDialog.dismiss();
 		// 解析数据
 		final TypeList data = MyGson.getInstance().fromJson(s,
 				TypeList.class);
@@ -266,8 +269,11 @@ public class NewsListFragment extends BaseFragment {
 									TypeList data = MyGson.getInstance()
 											.fromJson(responseInfo.result,
 													TypeList.class);
-									// Appends the next page after the current items.
-									newsList.addAll(data.getArticleList());
+									// Appends the next page after the current items; a refresh or
+									// first page without a list leaves nothing to append to.
+									if (newsList != null) {
+										newsList.addAll(data.getArticleList());
+									}
 									mAdapter.notifyDataSetChanged();
 									listView.stopRefresh();
 									listView.stopLoadMore();

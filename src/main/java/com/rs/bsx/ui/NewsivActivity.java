@@ -94,10 +94,15 @@ public class NewsivActivity extends BaseActivity {
 									resObj.result,
 									new TypeToken<List<Menu>>() {
 									}.getType());
+							// An empty or null answer is not cached, or every later launch would
+							// build its tabs from it.
+							if (menuList == null || menuList.isEmpty()) {
+								show(R.string.netfail);
+								return;
+							}
 							SharedPreferences.Editor editor = preferences
 									.edit();
-							// The raw response is stored before menuInit. A response that does not
-							// parse is still cached and is reused on later launches.
+							// The raw response is stored before menuInit, once it has given a menu.
 							editor.putString("menuData", resObj.result);
 							editor.commit();
 							menuInit();

@@ -1,6 +1,7 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rs.bsx.AppTestBase;
 import com.rs.bsx.widget.XListView;
@@ -22,6 +24,7 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -117,6 +120,20 @@ public class NewsivActivityTest extends AppTestBase {
 				articles.remove(articles.size() - 1);
 			}
 		}
+	}
+
+	@Test
+	public void emptyMenuAnswerIsNotKept() throws Exception {
+		JsonElement types = BackendStub.data().remove("newstypes");
+		try {
+			start(NewsivActivity.class, new Intent());
+			waitFor(() -> ShadowToast.shownToastCount() == 1);
+		} finally {
+			BackendStub.data().add("newstypes", types);
+		}
+		assertNull(prefs("menuData"));
+		NewsivActivity a = start(NewsivActivity.class, new Intent());
+		waitFor(() -> rows(a) == 5);
 	}
 
 	@Test
