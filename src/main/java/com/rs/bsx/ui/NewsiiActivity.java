@@ -130,6 +130,11 @@ public class NewsiiActivity extends BaseActivity {
 							Log.i(TAG, "AsyncHttp:"+result);
 							menuList = MyGson.getInstance().fromJson(
 									result, new TypeToken<List<Menu>>(){}.getType());
+							// 空的菜单不缓存，否则以后每次启动都用它
+							if (menuList == null || menuList.isEmpty()) {
+								show("\u83b7\u53d6\u5931\u8d25\uff0c\u8bf7\u67e5\u770b\u7f51\u7edc\u662f\u5426\u8fde\u63a5\u597d\uff1f");
+								return;
+							}
 							
 							// 保存json数据
 							SharedPreferences.Editor editor = preferences.edit();
@@ -180,11 +185,14 @@ public class NewsiiActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// 第一次的内容还没返回时列表未建好，不处理；bodyInit 会再选中默认菜单
+				if(mAdapter == null) {
+					return;
+				}
 				progressDialog = new ProgressDialog(NewsiiActivity.this);
 				progressDialog.setMessage("\u52a0\u8f7d\u4e2d\u2026\u2026");
 				progressDialog.show();
-				// listView is null until the first bodyInit, which can happen if a check occurs
-				// before the body loads.
+				// listView is set by the first bodyInit, before it checks the default menu.
 				if(listView!=null) {
 					// 总改成取更多
 					listView.setLoadText("\u83b7\u53d6\u66f4\u591a");
@@ -406,6 +414,7 @@ public class NewsiiActivity extends BaseActivity {
 					// setRefreshAndLoadParams builds a fresh one without "p" whenever the type
 					// changes.
 					loadRP.put("p", currentPage+"");
+					final List<Article> list = newsList;
 					
 					MyAsyncHttp.get("http://www.newsapp.example/app0816menye/index.php?s=/java/javaNews", loadRP,
 							new AsyncHttpResponseHandler() {
@@ -423,10 +432,12 @@ public class NewsiiActivity extends BaseActivity {
 								public void onSuccess(String result) {
 									TypeList data = MyGson.getInstance().fromJson(result,
 											TypeList.class);
-									// A load-more response that arrives after a type switch is
-									// appended to the list of the new type, because newsList is
-									// shared.
-									newsList.addAll(data.getArticleList());
+									// A load-more response that arrives after a type switch or a
+									// refresh replaced newsList is dropped, not appended to the
+									// new list.
+									if(list != null && list == newsList) {
+										newsList.addAll(data.getArticleList());
+									}
 									
 									// 数据动态跟新
 									mAdapter.notifyDataSetChanged();

@@ -12,6 +12,8 @@ import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class NewsiiActivityTest extends AppTestBase {
 
@@ -44,5 +46,33 @@ public class NewsiiActivityTest extends AppTestBase {
 		NewsWebiiActivity web = start(NewsWebiiActivity.class, article);
 		assertTrue(QiyeWebActivityTest.loaded(web, R.id.news_web).endsWith("index.php?s=/java/javaNewsView/aid/107/layout/a"));
 		assertEquals(View.GONE, web.findViewById(R.id.news_go).getVisibility());
+		NewsWebivActivityTest.redirect(web);
+	}
+
+	@Test
+	public void lateLoadMoreAndEarlyTabTapChangeNothing() throws Exception {
+		Intent intent = new Intent().putExtra("title", "服务商").putExtra("index", 0);
+		NewsiiActivity a = start(NewsiiActivity.class, intent);
+		ListView list = (ListView) a.findViewById(R.id.news_list);
+		waitFor(() -> rows(list) == 5 && !NewsWebivActivityTest.dialogLeft());
+		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.demo_menu);
+		tabs.getChildAt(1).performClick();
+		waitFor(() -> rows(list) == 2 && !NewsWebivActivityTest.dialogLeft());
+		tabs.getChildAt(0).performClick();
+		// page 2 of the first tab is asked, then the second tab is shown from memory before it answers
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		tabs.getChildAt(1).performClick();
+		View loading = a.findViewById(R.id.xlistview_footer_progressbar);
+		waitFor(() -> loading.getVisibility() == View.INVISIBLE);
+		assertEquals(2, rows(list));
+
+		// a tab (its list in a file) tapped before the first list has answered
+		RuntimeEnvironment.getApplication().deleteFile("NewsiiActivity20");
+		NewsiiActivity b = Robolectric.buildActivity(NewsiiActivity.class, intent).create().get();
+		RadioGroup bTabs = (RadioGroup) b.findViewById(R.id.demo_menu);
+		bTabs.getChildAt(1).performClick();
+		ListView bList = (ListView) b.findViewById(R.id.news_list);
+		waitFor(() -> rows(bList) == 5 && !NewsWebivActivityTest.dialogLeft());
+		assertEquals(20, bTabs.getCheckedRadioButtonId());
 	}
 }
