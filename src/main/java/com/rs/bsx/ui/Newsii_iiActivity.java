@@ -133,6 +133,7 @@ public class Newsii_iiActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				progressDialog.dismiss();
 				show("获取失败，请查看网络是否连接好？");
 			}
 
@@ -140,6 +141,12 @@ public class Newsii_iiActivity extends BaseActivity {
 			public void onSuccess(String response) {
 				Log.i(TAG, "AsyncHttp:"+response);
 				menuList = MyGson.getInstance().fromJson(response, new TypeToken<List<Menu>>() {}.getType());
+				// 空的菜单不缓存，否则以后每次启动都用它
+				if (menuList == null || menuList.isEmpty()) {
+					progressDialog.dismiss();
+					show("获取失败，请查看网络是否连接好？");
+					return;
+				}
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("qiyeData", response);
 				// commit() writes synchronously. The next launch reads this key and skips the
@@ -158,8 +165,8 @@ public class Newsii_iiActivity extends BaseActivity {
 		if(qiyeStr != null){
 			Log.i(TAG, "preferences:"+qiyeStr);
 			subList = MyGson.getInstance().fromJson(qiyeStr,new TypeToken<List<City>>() {}.getType());
-			// The progress dialog opened in init() is closed only once the city list is available,
-			// not when the menu arrives.
+			// The progress dialog opened in init() is closed once the city list is available (or its
+			// request fails, or the first menu is checked), not when the menu arrives.
 			progressDialog.dismiss();
 			return;
 		}
@@ -169,6 +176,7 @@ public class Newsii_iiActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Log.i(TAG, "onFailure");
+				progressDialog.dismiss();
 				show("获取失败，请查看网络是否连接好？");
 			}
 
@@ -200,6 +208,8 @@ public class Newsii_iiActivity extends BaseActivity {
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// 先关掉上一个进度框（启动时的或上一个菜单的），不然它的引用被覆盖后再也关不掉
+				progressDialog.dismiss();
 				progressDialog = new ProgressDialog(Newsii_iiActivity.this);
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();
@@ -214,6 +224,7 @@ public class Newsii_iiActivity extends BaseActivity {
 				// cannot be built until subList has loaded, so the tap is refused before then.
 				if(menu != null && menu.getUrl().startsWith("city")){
 					if(subList == null){
+						progressDialog.dismiss();
 						show("初始化未完成，请稍后");
 						return;
 					}
@@ -273,6 +284,7 @@ public class Newsii_iiActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							progressDialog.dismiss();
 							show("获取失败");
 						}
 
@@ -412,6 +424,7 @@ public class Newsii_iiActivity extends BaseActivity {
 					// put replaces the previous "p" value in loadRP, so only one page number is
 					// ever sent.
 					loadRP.put("p", currentPage+"");
+					final List<Article> list = newsList;
 					MyAsyncHttp.get("http://www.appserver.example/app0816menye/index.php?s=/java/javaNews", loadRP, new AsyncHttpResponseHandler() {
 						
 						@Override
@@ -426,8 +439,10 @@ public class Newsii_iiActivity extends BaseActivity {
 						public void onSuccess(String response) {
 							TypeList data = MyGson.getInstance().fromJson(response, TypeList.class);
 							// Later pages are appended to the current list rather than replacing
-							// it.
-							newsList.addAll(data.getArticleList());	
+							// it, unless a menu switch or refresh has replaced that list meanwhile.
+							if(list != null && list == newsList){
+								newsList.addAll(data.getArticleList());
+							}
 							mAdapter.notifyDataSetChanged();
 							listView.stopRefresh();
 							listView.stopLoadMore();

@@ -1,6 +1,7 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,10 @@ import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 public class Newsii_iiActivityTest extends AppTestBase {
 
@@ -37,6 +42,33 @@ public class Newsii_iiActivityTest extends AppTestBase {
 		Intent site = nextStarted();
 		assertEquals(FreeWebActivity.class.getName(), site.getComponent().getClassName());
 		assertEquals("http://www.merchant-host.example/", site.getStringExtra("url"));
+	}
+
+	@Test
+	public void failedRequestsLeaveNoLoadingDialog() throws Exception {
+		BackendStub.down(true);
+		start(Newsii_iiActivity.class, new Intent());
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertFalse(NewsWebivActivityTest.dialogLeft());
+
+		BackendStub.down(false);
+		Newsii_iiActivity a = start(Newsii_iiActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.news_list);
+		waitFor(() -> rows(list) == 2 && prefs("qiyeSubData") != null && !NewsWebivActivityTest.dialogLeft());
+		BackendStub.down(true);
+		((RadioGroup) a.findViewById(R.id.demo_menu)).getChildAt(1).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertFalse(NewsWebivActivityTest.dialogLeft());
+
+		// the city list fails while the first list comes from its file, then both fail
+		putPrefs("qiyeSubData", null);
+		start(Newsii_iiActivity.class, new Intent());
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertFalse(NewsWebivActivityTest.dialogLeft());
+		RuntimeEnvironment.getApplication().deleteFile("Newsii_iiActivity30");
+		start(Newsii_iiActivity.class, new Intent());
+		waitFor(() -> ShadowToast.shownToastCount() == 5);
+		assertFalse(NewsWebivActivityTest.dialogLeft());
 	}
 
 	@Test
