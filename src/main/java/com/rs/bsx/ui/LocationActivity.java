@@ -55,7 +55,7 @@ public class LocationActivity extends BaseActivity
 	GeoCoder mGeo;
 	/**
 	 * Stays null until the first location callback. Until then, the search button, the category
-	 * taps and the shake handler all dereference it and throw a NullPointerException.
+	 * taps and the shake handler only ask the user to wait.
 	 */
 	LatLng mCurrentLocation;
 	private String[] strs;
@@ -104,6 +104,11 @@ public class LocationActivity extends BaseActivity
 				// falls through to the prompt.
 				if (str.length() > 1)
 				{
+					if (mCurrentLocation == null)
+					{
+						show("正在定位，请稍后");
+						return;
+					}
 					Intent intent = new Intent(getApplicationContext(),
 							LocationList.class);
 					intent.putExtra("keytext", str);
@@ -289,6 +294,11 @@ public class LocationActivity extends BaseActivity
 			// another LocationList.
 			if (Math.abs(x) + Math.abs(y) + Math.abs(z) > 38)
 			{
+				if (mCurrentLocation == null)
+				{
+					show("正在定位，请稍后");
+					return;
+				}
 				vibrator.vibrate(200);
 				strs = getResources().getStringArray(R.array.yao_data);
 				// Math.random() is below 1, so the index ranges from 0 to length-1. An empty
@@ -317,6 +327,11 @@ public class LocationActivity extends BaseActivity
 		@Override
 		public void onClick(View v)
 		{
+			if (mCurrentLocation == null)
+			{
+				show("正在定位，请稍后");
+				return;
+			}
 			Intent intent = new Intent(getApplicationContext(),
 					LocationList.class);
 			// An id not listed below leaves "keytext" unset, and LocationList would then receive a

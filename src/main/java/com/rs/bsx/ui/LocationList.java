@@ -105,7 +105,7 @@ public class LocationList extends BaseActivity
 		});
 		footer = (View) LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.location_footer, null);
-		infosListView.addFooterView(footer);
+		infosListView.addFooterView(footer, null, false);
 		footer.findViewById(R.id.loc_pre).setOnClickListener(
 				new View.OnClickListener()
 				{
@@ -162,10 +162,10 @@ public class LocationList extends BaseActivity
 							if (infos != null)
 								infos.clear();
 							infos = result.getAllPoi();
-							// A page with fewer than 10 entries is treated as the last one, so the
-							// footer with the paging buttons is removed. It is never added back,
-							// so paging back from a short page is not possible.
-							if (infos.size() < 10)
+							// A first page with fewer than 10 entries is the only one, so the footer
+							// with the paging buttons is removed. A shorter later page keeps it, so
+							// the user can page back from it.
+							if (infos.size() < 10 && mCurrentPage == 0)
 							{
 								infosListView.removeFooterView(footer);
 							}
@@ -179,6 +179,8 @@ public class LocationList extends BaseActivity
 							infosListView.setAdapter(mAdapter);
 						} catch (java.lang.NullPointerException e)
 						{
+							if (mAdapter != null)
+								mAdapter.notifyDataSetChanged();
 							show("没找到您要的数据");
 							return;
 						} catch (Exception e)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -70,10 +72,24 @@ public class LocationActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void keywordUnderTwoCharactersIsRefused() throws Exception {
+	public void shortKeywordIsRefusedAndNothingOpensBeforeTheFirstFix() throws Exception {
 		((EditText) a.findViewById(R.id.loc_search_text)).setText("银 ");
 		a.findViewById(R.id.loc_search_btn).performClick();
 		assertEquals("请输入搜索词", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a.getApplication()).getNextStartedActivity());
+
+		SensorManager sensors = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+		for (SensorEventListener l : shadowOf(sensors).getListeners()) {
+			sensors.unregisterListener(l);
+		}
+		LocationActivity b = Robolectric.buildActivity(LocationActivity.class, new Intent()).create().start().resume().get();
+		((EditText) b.findViewById(R.id.loc_search_text)).setText("咖啡");
+		b.findViewById(R.id.loc_search_btn).performClick();
+		b.findViewById(R.id.textView4).performClick();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 20, 15, 9.8f }).build());
+		assertEquals(4, ShadowToast.shownToastCount());
+		assertEquals("正在定位，请稍后", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a.getApplication()).getNextStartedActivity());
 	}
 }

@@ -59,7 +59,7 @@ public class LocationListTest extends AppTestBase {
 		page(a, R.id.loc_next);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("兴业银行西湖文化广场支行", text(row(list, 1), R.id.item_title));
-		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(1, list.getFooterViewsCount());
 
 		a.findViewById(R.id.titleiv).performClick();
 		Intent map = nextStarted();
@@ -105,5 +105,12 @@ public class LocationListTest extends AppTestBase {
 		LatLng device = Places.device();
 		start(LocationList.class, new Intent().putExtra("keytext", "加油站").putExtra("a", device.latitude).putExtra("b", device.longitude));
 		waitFor(() -> "没找到您要的数据".equals(ShadowToast.getTextOfLatestToast()));
+
+		LocationList a = search("银行", 10);
+		ListView list = (ListView) a.findViewById(R.id.loc_list);
+		a.poiNearby("银行", 2, a.mCurrentLocation);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(1, list.getCount());
+		waitFor(() -> list.getChildCount() == 1);
 	}
 }
