@@ -112,8 +112,8 @@ public class OrderAddressActivity extends BaseActivity{
     // 检查EditText焦点事件      
     class EditListener implements View.OnFocusChangeListener {    
         public void onFocusChange(View view, boolean hasFocus) {    
-            if(!hasFocus){    
-                check();    
+            if(!hasFocus && ((EditText) view).getText().toString().trim().length()==0){    
+                show("必填项不能为空-=！");    
             }       
         }    
     }  

@@ -62,7 +62,7 @@ public class OrderiiActivity extends BaseActivity {
 			
 			@Override
 			public void onRefresh() {
-				init();
+				refreshData();
 			}
 			
 			@Override

@@ -424,6 +424,11 @@ public class YuyueActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				//确定
+				if (longStr == null){//时长未加载
+					show("该项没有数据！");
+					dialog.dismiss();
+					return;
+				}
 				yue_time_length.setText(longStr);
 				hasLong = true;
 				dialog.dismiss();
@@ -466,6 +471,7 @@ public class YuyueActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
+					progressDialog.dismiss();
 					show("网络不给力");
 				}
 				

@@ -134,8 +134,8 @@ public class YuyueOrderActivity extends BaseActivity {
    class EditListener implements View.OnFocusChangeListener {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			if (!hasFocus) {
-				 check();
+			if (!hasFocus && ((EditText) v).getText().toString().trim().length() == 0) {
+				 show("必填项不能为空-=！");
 			}
 		}
 	}

@@ -41,6 +41,13 @@ public class OrderiiActivityTest extends AppTestBase {
 		assertEquals("2024-05-06 10:00:00", text(shipped, R.id.orderii_time));
 		assertEquals("已发货", text(shipped, R.id.isfinished));
 		assertEquals("SF1029384756", text(shipped, R.id.post_id));
+
+		// the clock was set back since the list was kept: a pull still asks the server, and ends
+		a.getFileStreamPath("OrderiiActivityorder").setLastModified(System.currentTimeMillis() + 3600 * 1000);
+		View progress = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).findViewById(R.id.xlistview_header_progressbar);
+		pull(list, 100, 500);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		waitFor(() -> progress.getVisibility() != View.VISIBLE);
 	}
 
 	@Test

@@ -116,6 +116,13 @@ public class YuyueActivityTest extends AppTestBase {
 
 	@Test
 	public void missingRowIsRefusedAndGuestIsSentToLogin() throws Exception {
+		BackendStub.down(true);
+		YuyueActivity failed = start(YuyueActivity.class, new Intent());
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		pick(failed, R.id.yue_time_length).findViewById(R.id.dialog_selected).performClick();
+		assertEquals("该项没有数据！", ShadowToast.getTextOfLatestToast());
+		BackendStub.down(false);
+
 		YuyueActivity a = open();
 		pick(a, R.id.yue_time).findViewById(R.id.dialog_selected).performClick();
 		a.findViewById(R.id.yue_submit).performClick();
