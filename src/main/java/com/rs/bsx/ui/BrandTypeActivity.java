@@ -59,7 +59,7 @@ public class BrandTypeActivity extends BaseActivity {
 		setContentView(R.layout.brand_type);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中……");
-		// Shown before loading; dismissed on success or cache hit but not on network failure.
+		// Shown before loading; dismissed once the first load answers or the cache is read.
 		progressDialog.show();
 		initHeader();
 		init();
@@ -96,6 +96,7 @@ public class BrandTypeActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
+					progressDialog.dismiss();
 					show("获取失败，网络不给力");
 				}
 
@@ -168,6 +169,7 @@ public class BrandTypeActivity extends BaseActivity {
 								}
 								BrandTypeList data = MyGson.getInstance()
 										.fromJson(response, BrandTypeList.class);
+								totalPage = data.getPageSize();
 								brandList = data.getBrandList();
 								mAdapter.notifyDataSetChanged();
 								listView.stopRefresh();
@@ -206,9 +208,11 @@ public class BrandTypeActivity extends BaseActivity {
 									BrandTypeList data = MyGson.getInstance()
 											.fromJson(response,
 													BrandTypeList.class);
-									// The new page replaces the list rather than being appended to
-									// it.
-									brandList = data.getBrandList();
+									// The new page is appended; a page or a list that is missing
+									// adds nothing.
+									if (brandList != null && data.getBrandList() != null) {
+										brandList.addAll(data.getBrandList());
+									}
 									mAdapter.notifyDataSetChanged();
 									listView.stopRefresh();
 									listView.stopLoadMore();

@@ -1,6 +1,7 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import com.rs.bsx.widget.XListView;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 public class BrandTypeActivityTest extends AppTestBase {
 
@@ -32,8 +37,8 @@ public class BrandTypeActivityTest extends AppTestBase {
 
 		View footer = a.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
-		waitFor(() -> rows(list) == 2);
-		View noLogo = row(list, 1);
+		waitFor(() -> rows(list) == 7);
+		View noLogo = row(list, 6);
 		assertEquals("万通电缆", text(noLogo, R.id.brand_item_title));
 		ImageView poster = (ImageView) noLogo.findViewById(R.id.brand_item_poster);
 		assertEquals(R.drawable.defaultpic, shadowOf(poster.getDrawable()).getCreatedFromResId());
@@ -47,5 +52,13 @@ public class BrandTypeActivityTest extends AppTestBase {
 		assertEquals(ProTypeiiActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, intent.getIntExtra("brandid", -1));
 		assertEquals("海天重工", intent.getStringExtra("protypename"));
+	}
+
+	@Test
+	public void failedFirstLoadClosesTheLoadingDialog() throws Exception {
+		BackendStub.down(true);
+		start(BrandTypeActivity.class, new Intent());
+		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
