@@ -51,8 +51,8 @@ public class ProBrandActivity extends BaseActivity {
 	 */
 	private int currentPage = 1;
 	/**
-	 * Page count reported by the server (getPageSize). It is set only in bodyInit, so a refresh
-	 * never updates it.
+	 * Page count reported by the server (getPageSize). It is set in bodyInit and again by each
+	 * refresh.
 	 */
 	private int totalPage;
 	/**
@@ -111,8 +111,8 @@ public class ProBrandActivity extends BaseActivity {
 	
 	protected void bodyDataByAsync(final int protypeid){
 		
-		// When this returns true the cached file is parsed. The dialog is dismissed on both paths
-		// except a network failure, where it stays open.
+		// When this returns true the cached file is parsed. The dialog is dismissed on every path,
+		// a network failure included.
 		if(MyUtil.isFileExpire(this.getFileStreamPath(protypeid +TAG), 8)){
 			
 			progressDialog.dismiss();
@@ -129,6 +129,7 @@ public class ProBrandActivity extends BaseActivity {
 	            public void onFailure(Throwable error, String content) {
 	            	
 	            	Log.i(TAG, "onFailure");
+	            	progressDialog.dismiss();
 	            	show("获取失败，网络不给力");
 	            }
 
@@ -234,6 +235,7 @@ public class ProBrandActivity extends BaseActivity {
 							}
 							ProTypeList data = MyGson.getInstance().fromJson(response, ProTypeList.class);
 							
+							totalPage = data.getPageSize();
 							proList = data.getProductList();
 							
 							mAdapter.notifyDataSetChanged();
@@ -282,9 +284,11 @@ public class ProBrandActivity extends BaseActivity {
 								
 								ProTypeList data = MyGson.getInstance().fromJson(response, ProTypeList.class);
 								
-								// This throws if proList is null, which happens when the first
-								// page had no products.
-								proList.addAll(data.getProductList());
+								// A page without products, or a list emptied by a refresh, adds
+								// nothing.
+								if(proList != null && data.getProductList() != null){
+									proList.addAll(data.getProductList());
+								}
 								
 								mAdapter.notifyDataSetChanged();
 								
@@ -387,7 +391,10 @@ public class ProBrandActivity extends BaseActivity {
 					}
 					// Pictures are '#'-separated. Empty entries are skipped, and only the first
 					// three indexes have an image view. For example, "a.jpg##c.jpg" fills views 1
-					// and 3 and leaves view 2 with whatever the recycled view held.
+					// and 3 and leaves view 2 empty, whatever the recycled view held.
+					vh.ivCover.setImageDrawable(null);
+					vh.ivCoverii.setImageDrawable(null);
+					vh.ivCoveriii.setImageDrawable(null);
 					String[] pics = proList.get(position).getPic().split("#");
 					for(int i = 0; i < pics.length; i++){
 						if(!pics[i].equals("")){

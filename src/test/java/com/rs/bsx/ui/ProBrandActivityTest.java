@@ -1,18 +1,29 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 
 import com.rs.bsx.AppTestBase;
 import com.rs.bsx.widget.XListView;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+import backend.BackendStub;
 
 public class ProBrandActivityTest extends AppTestBase {
 
@@ -62,5 +73,32 @@ public class ProBrandActivityTest extends AppTestBase {
 			}
 		}
 		assertNotEquals("发生未知错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recycledPictureRowsAndEmptiedPagesKeepNothingOld() throws Exception {
+		XListView list = open();
+		// row 1 has two pictures, row 2 one: the recycled second picture is cleared
+		View two = row(list, 1);
+		waitFor(() -> ((ImageView) two.findViewById(R.id.pro_itemiii_cover_ii)).getDrawable() != null);
+		View one = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(2, two, list);
+		assertNull(((ImageView) one.findViewById(R.id.pro_itemiii_cover_ii)).getDrawable());
+
+		BackendStub.down(true);
+		start(ProBrandActivity.class, new Intent().putExtra("brandid", 2));
+		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BackendStub.down(false);
+
+		// brand 6 had products when it was cached; the server has none now
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("6ProBrandActivity", Context.MODE_PRIVATE);
+		out.write("{\"pageSize\":3,\"productList\":[{\"id\":12,\"style\":1,\"title\":\"缓存的产品\"}]}".getBytes("UTF-8"));
+		out.close();
+		ProBrandActivity a = start(ProBrandActivity.class, new Intent().putExtra("brandid", 6));
+		XListView cached = (XListView) a.findViewById(R.id.pro_type_list);
+		View hint = a.findViewById(R.id.xlistview_footer_hint_textview);
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> hint.getVisibility() == View.VISIBLE);
+		assertEquals(1, rows(cached));
 	}
 }
