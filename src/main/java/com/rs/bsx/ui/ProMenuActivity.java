@@ -292,6 +292,7 @@ public class ProMenuActivity extends BaseActivity{
 		MyAsyncHttp.get("http://www.shop-backend.example/app0816menye/index.php?s=/java/javaProType", null, new AsyncHttpResponseHandler() {
 
             public void onFailure(Throwable error, String content) {
+            	progressDialog.dismiss();
             	show("获取失败，网络不给力");
             }
 

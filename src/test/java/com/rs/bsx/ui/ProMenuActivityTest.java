@@ -12,6 +12,10 @@ import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 public class ProMenuActivityTest extends AppTestBase {
 
@@ -63,5 +67,16 @@ public class ProMenuActivityTest extends AppTestBase {
 		a.findViewById(R.id.body_titleii).performClick();
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 3);
 		assertTrue(prefs("pro_menuData").contains("机械设备"));
+	}
+
+	@Test
+	public void failedFirstLoadClosesTheDialogAndTheTitleTriesAgain() throws Exception {
+		BackendStub.down(true);
+		ProMenuActivity a = start(ProMenuActivity.class, new Intent());
+		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BackendStub.down(false);
+		a.findViewById(R.id.body_titleii).performClick();
+		waitFor(() -> tree(a).getExpandableListAdapter() != null);
 	}
 }
