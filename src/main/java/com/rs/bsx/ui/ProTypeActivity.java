@@ -118,8 +118,8 @@ public class ProTypeActivity extends BaseActivity {
 
 		// When the cache check passes, the stored response is read from a file instead of being
 		// fetched. The dialog is dismissed here because no network callback will run.
-		if (MyUtil.isFileExpire(getFileStreamPath("ProTypeActivityhuodong"
-				+ brandid), 0f)) {
+		if (MyUtil.isFileExpire(getFileStreamPath(brandid
+				+ "ProTypeActivity"), 0f)) {
 			progressDialog.dismiss();
 			bodyInit(readFile((new StringBuilder(String.valueOf(brandid))
 					.append("ProTypeActivity").toString())));
@@ -144,6 +144,7 @@ public class ProTypeActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							progressDialog.dismiss();
 							show("获取失败，网络不给力");
 						}
 					});
@@ -203,6 +204,7 @@ public class ProTypeActivity extends BaseActivity {
 								// 数据转换
 								ProTypeList data = MyGson.getInstance()
 										.fromJson(response, ProTypeList.class);
+								totalPage = data.getPageSize();
 								proList = data.getProductList();
 
 								// 对适配器进行更新
@@ -235,7 +237,8 @@ public class ProTypeActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				// More pages are requested only while currentPage is below the page count from the
-				// first response. Past the last page, only the footer text changes.
+				// first response or the last refresh. Past the last page, only the footer text
+				// changes.
 				if (currentPage < totalPage) {
 					currentPage++;
 					// loadRP is reused, so this put replaces the previous "p" value. Paging from
@@ -251,8 +254,11 @@ public class ProTypeActivity extends BaseActivity {
 											.fromJson(response,
 													ProTypeList.class);
 									// The new page is appended, so existing rows keep their
-									// positions and the next page continues after them.
-									proList.addAll(data.getProductList());
+									// positions and the next page continues after them. A page
+									// without products, or a list emptied by a refresh, adds nothing.
+									if (proList != null && data.getProductList() != null) {
+										proList.addAll(data.getProductList());
+									}
 
 									// 对适配器进行更新
 									mAdapter.notifyDataSetChanged();
@@ -434,11 +440,12 @@ public class ProTypeActivity extends BaseActivity {
 							+ proList.get(position).getPrice_full());
 
 					// The ratio of price to full price is shown as a whole percentage. For
-					// example, 80 / 100 = 0.8 is displayed as "80%".
+					// example, 80 / 100 = 0.8 is displayed as "80%"; without a full price it is
+					// left empty.
 					DecimalFormat df = new DecimalFormat("##%");
-					vh.tvpro_price_agio.setText(df.format(proList
-							.get(position).getPrice()
-							/ proList.get(position).getPrice_full()));
+					vh.tvpro_price_agio.setText(proList.get(position).getPrice_full() == 0 ? ""
+							: df.format(proList.get(position).getPrice()
+									/ proList.get(position).getPrice_full()));
 					// ----------------------------------------
 				}
 			} catch (Exception e) {
