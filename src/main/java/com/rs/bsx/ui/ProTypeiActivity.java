@@ -122,6 +122,7 @@ public class ProTypeiActivity extends BaseActivity {
 			    @Override
 			    public void onFailure(Throwable error, String content) {
 			    	Log.i(TAG,"onFailure");
+			    	progressDialog.dismiss();
 			    	show("获取失败，网络不给力");
 			    }
 			});
@@ -169,6 +170,7 @@ public class ProTypeiActivity extends BaseActivity {
 							show(R.string.listview_null);
 						}
 						ProTypeList _data=MyGson.getInstance().fromJson(_response, ProTypeList.class);
+						totalPage=_data.getPageSize();
 						// The field is replaced with a new list rather than refilled. The adapter
 						// always reads proList, so notifyDataSetChanged picks up the new
 						// reference.
@@ -196,9 +198,9 @@ public class ProTypeiActivity extends BaseActivity {
 			
 			@Override
 			public void onLoadMore() {
-				// totalPage comes from getPageSize() in the first response. With totalPage 3,
-				// load-more requests p=2 and then p=3. After that it only stops the spinners and
-				// shows the end text.
+				// totalPage comes from getPageSize() in the first response or the last refresh.
+				// With totalPage 3, load-more requests p=2 and then p=3. After that it only stops
+				// the spinners and shows the end text.
 				if(currentPage<totalPage){
 					currentPage+=1;
 					// loadRP is reused across loads, so "p" is overwritten on each call. refreshRP
@@ -209,8 +211,11 @@ public class ProTypeiActivity extends BaseActivity {
 			    	    public void onSuccess(String _response) { 	
 							ProTypeList _data=MyGson.getInstance().fromJson(_response, ProTypeList.class);
 							// Appends the next page to the rows already shown. Positions of
-							// earlier rows stay the same.
-							proList.addAll(_data.getProductList());
+							// earlier rows stay the same. A page without products, or a list
+							// emptied by a refresh, adds nothing.
+							if(proList!=null&&_data.getProductList()!=null){
+								proList.addAll(_data.getProductList());
+							}
 							mAdapter.notifyDataSetChanged();
 							listView.stopRefresh();
 							listView.stopLoadMore();

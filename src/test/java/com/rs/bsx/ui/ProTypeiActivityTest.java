@@ -1,6 +1,7 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +13,13 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import backend.BackendStub;
 
 public class ProTypeiActivityTest extends AppTestBase {
 
@@ -72,5 +76,26 @@ public class ProTypeiActivityTest extends AppTestBase {
 		waitFor(() -> rows(list) == 0);
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void failedOrEmptiedPagesNeitherBlockNorCrash() throws Exception {
+		BackendStub.down(true);
+		open(111);
+		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BackendStub.down(false);
+
+		// category 112 had products when it was cached; the server has none now
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("112", Context.MODE_PRIVATE);
+		out.write("{\"pageSize\":3,\"productList\":[{\"id\":12,\"title\":\"缓存的产品\"}]}".getBytes("UTF-8"));
+		out.close();
+		ProTypeiActivity a = open(112);
+		XListView list = (XListView) a.findViewById(R.id.pro_type_list);
+		android.view.View hint = a.findViewById(R.id.xlistview_footer_hint_textview);
+		pull(list, 100, 500);
+		waitFor(() -> rows(list) == 0);
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> hint.getVisibility() == android.view.View.VISIBLE);
 	}
 }
