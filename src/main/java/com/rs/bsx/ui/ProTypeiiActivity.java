@@ -118,6 +118,7 @@ public class ProTypeiiActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							Log.i(TAG, "onFailure");
+							progressDialog.dismiss();
 							show("获取失败，网络不给力");
 						}
 
@@ -125,8 +126,8 @@ public class ProTypeiiActivity extends BaseActivity {
 						public void onSuccess(String response) {
 							Log.i(TAG, response);
 
-							// The dialog is dismissed only on success; onFailure shows a message
-							// but leaves the dialog open.
+							// The dialog is dismissed here on success, and in onFailure when the
+							// request fails.
 							progressDialog.dismiss();
 							bodyInit(response);
 							writeFile(brandid + TAG, response);
@@ -204,6 +205,7 @@ public class ProTypeiiActivity extends BaseActivity {
 								}
 								ProTypeList data = MyGson.getInstance()
 										.fromJson(response, ProTypeList.class);
+								totalPage = data.getPageSize();
 								proList = data.getProductList();
 								mAdapter.notifyDataSetChanged();
 
@@ -248,8 +250,11 @@ public class ProTypeiiActivity extends BaseActivity {
 											.fromJson(response,
 													ProTypeList.class);
 									// New rows are appended, so the list grows page by page until
-									// the next refresh clears it.
-									proList.addAll(data.getProductList());
+									// the next refresh clears it. A page without products, or a
+									// list emptied by a refresh, adds nothing.
+									if (proList != null && data.getProductList() != null) {
+										proList.addAll(data.getProductList());
+									}
 									mAdapter.notifyDataSetChanged();
 
 									listView.stopRefresh();// 停止刷新
@@ -375,11 +380,11 @@ public class ProTypeiiActivity extends BaseActivity {
 											.getPrice_full());
 
 					// The pattern "##%" turns a ratio into a whole percent: price 80 over full
-					// price 100 gives "80%".
+					// price 100 gives "80%". Without a full price it is left empty.
 					DecimalFormat df = new DecimalFormat("##%");
-					vh.tvpro_price_agio.setText(df.format(proList
-							.get(position).getPrice()
-							/ proList.get(position).getPrice_full()));
+					vh.tvpro_price_agio.setText(proList.get(position).getPrice_full() == 0.0 ? ""
+							: df.format(proList.get(position).getPrice()
+									/ proList.get(position).getPrice_full()));
 
 				}
 

@@ -1,7 +1,9 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,7 +12,13 @@ import com.rs.bsx.widget.XListView;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+import backend.BackendStub;
 
 public class ProTypeiiActivityTest extends AppTestBase {
 
@@ -25,6 +33,7 @@ public class ProTypeiiActivityTest extends AppTestBase {
 		assertEquals(View.GONE, picture.findViewById(R.id.pro_style).getVisibility());
 		assertEquals("立式加工中心VMC850", text(picture, R.id.pro_item_title_));
 
+		assertEquals("", text(row(list, 1), R.id.pro_item_price_agio));
 		View promotion = row(list, 2);
 		assertEquals(View.GONE, promotion.findViewById(R.id.pro_style_).getVisibility());
 		assertEquals("高速钻攻中心T600", text(promotion, R.id.pro_item_title));
@@ -52,5 +61,25 @@ public class ProTypeiiActivityTest extends AppTestBase {
 		waitFor(() -> rows(list) == 0);
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void failedOrEmptiedPagesNeitherBlockNorCrash() throws Exception {
+		BackendStub.down(true);
+		start(ProTypeiiActivity.class, new Intent().putExtra("brandid", 1));
+		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BackendStub.down(false);
+
+		// brand 6 had products when it was cached; the server has none now
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("6ProTypeiiActivity", Context.MODE_PRIVATE);
+		out.write("{\"pageSize\":3,\"productList\":[{\"id\":12,\"style\":1,\"title\":\"缓存的产品\"}]}".getBytes("UTF-8"));
+		out.close();
+		ProTypeiiActivity a = start(ProTypeiiActivity.class, new Intent().putExtra("brandid", 6));
+		XListView list = (XListView) a.findViewById(R.id.pro_type_list);
+		View hint = a.findViewById(R.id.xlistview_footer_hint_textview);
+		a.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> hint.getVisibility() == View.VISIBLE);
+		assertEquals(1, rows(list));
 	}
 }
