@@ -130,7 +130,7 @@ public class ProductActivity extends BaseActivity{
 	}
 	
 	// 加载数据
-	private void asyncData(int p) {
+	private void asyncData(final int p) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("p", p + "");
 		mRefresh.setRefreshing(true);
@@ -142,10 +142,12 @@ public class ProductActivity extends BaseActivity{
 						
 						mRefresh.setRefreshing(false);
 						
-						// Both columns are emptied on every successful load, so a load-more
-						// replaces the pictures shown instead of adding to them.
-						first_column.removeAllViews();
-						second_column.removeAllViews();
+						// Both columns are emptied only when page 1 loads, so a load-more
+						// adds to the pictures shown.
+						if (p == 1) {
+							first_column.removeAllViews();
+							second_column.removeAllViews();
+						}
 
 						PicTypeList data = MyGson.getInstance().fromJson(
 								responseInfo.result, PicTypeList.class);

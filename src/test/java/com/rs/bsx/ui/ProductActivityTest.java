@@ -39,7 +39,7 @@ public class ProductActivityTest extends AppTestBase {
 		assertEquals("public/pictrues/pic_2.png#public/pictrues/pic_3.png", intent.getStringExtra("pic"));
 
 		a.findViewById(R.id.pro_load).performClick();
-		waitFor(() -> cells(a) == 2);
+		waitFor(() -> cells(a) == 7);
 		a.findViewById(R.id.pro_load).performClick();
 		assertEquals("精彩待续", text(a.getWindow().getDecorView(), R.id.pro_load));
 
