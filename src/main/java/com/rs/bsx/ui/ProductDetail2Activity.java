@@ -111,6 +111,7 @@ public class ProductDetail2Activity extends BaseActivity {
 		cover.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (pics == null) return;
 				Intent intent = new Intent(mContext,ProductDetailActivity.class);
 				intent.putExtra("id", id);
 				intent.putExtra("pic", pics);
@@ -129,6 +130,7 @@ public class ProductDetail2Activity extends BaseActivity {
 		car.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (proModel == null) return;
 				mProCarManager = ProCarManager.getInstance(mContext);
 				// 先移除历史商品的数据
 				mProCarManager.removeAll();
@@ -183,6 +185,7 @@ public class ProductDetail2Activity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
+					progressDialog.dismiss();
 					show("获取失败，网络不给力");
 				}
 				@Override

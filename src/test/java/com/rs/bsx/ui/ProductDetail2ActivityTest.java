@@ -2,6 +2,7 @@ package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import backend.BackendStub;
 
 public class ProductDetail2ActivityTest extends AppTestBase {
 
@@ -54,5 +59,16 @@ public class ProductDetail2ActivityTest extends AppTestBase {
 		waitFor(() -> "数显游标卡尺".equals(text(a, R.id.pro_info_title)));
 		assertEquals("活动已结束", text(a, R.id.pro_info_huodong));
 		assertFalse(a.findViewById(R.id.pro_info_car).isEnabled());
+	}
+
+	@Test
+	public void failedDetailClosesTheDialogAndItsTapsOpenNothing() throws Exception {
+		BackendStub.down(true);
+		ProductDetail2Activity a = open(8);
+		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		a.findViewById(R.id.pro_info_cover).performClick();
+		a.findViewById(R.id.pro_info_car).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
