@@ -97,6 +97,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		cover.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (pics == null) return;
 				Intent intent = new Intent(ProductDetailInfoActivity.this,ProductDetailActivity.class);
 				intent.putExtra("id", id);
 				intent.putExtra("pic", pics);
@@ -110,6 +111,10 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		shou.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (proCar == null) {
+					show("收藏失败");
+					return;
+				}
 				try {
 					mProCarManager = ProCarManager.getInstance(ProductDetailInfoActivity.this);
 					mProCarManager.addPro(proCar);
@@ -164,6 +169,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					Log.i(TAG, "onFailure");
+					progressDialog.dismiss();
 					show("获取失败，网络不给力");
 				}
 				@Override

@@ -1,6 +1,7 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.List;
+
+import backend.BackendStub;
 
 public class ProductDetailInfoActivityTest extends AppTestBase {
 
@@ -70,5 +73,14 @@ public class ProductDetailInfoActivityTest extends AppTestBase {
 		waitFor(() -> "立式加工中心VMC850".equals(text(a, R.id.pro_info_title)));
 		assertEquals("刷新成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("产品详情", text(a, R.id.titleii));
+	}
+
+	@Test
+	public void coverTappedBeforeTheDetailLoadsOpensNoGallery() throws Exception {
+		BackendStub.down(true);
+		ProductDetailInfoActivity a = open();
+		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.pro_info_cover).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
