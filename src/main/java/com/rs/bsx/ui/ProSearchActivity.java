@@ -3,6 +3,7 @@ package com.rs.bsx.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -75,9 +76,9 @@ public class ProSearchActivity extends BaseActivity {
 				progressDialog.setMessage("加载中……");
 				progressDialog.show();
 				
-				// The keyword is appended raw as a path segment without URL encoding, so spaces or
-				// slashes change the path the server sees.
-				MyAsyncHttp.get("http://www.catalog-service.example/app0816menye/index.php?s=/java/javaProSearch/keywords/"+keywords.getText().toString(),null,
+				// The keyword is URL-encoded into one path segment, so spaces or slashes in it
+				// don't change the path the server sees.
+				MyAsyncHttp.get("http://www.catalog-service.example/app0816menye/index.php?s=/java/javaProSearch/keywords/"+Uri.encode(keywords.getText().toString()),null,
 						new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {

@@ -47,6 +47,14 @@ public class ProSearchActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void keywordWithASlashIsSearchedWhole() throws Exception {
+		searchFor("扳手/电池");
+		ListView list = (ListView) search.findViewById(R.id.pro_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void blankKeywordIsRefusedBeforeAnyRequest() {
 		searchFor("   ");
 		assertEquals("关键词不能为空-=！", ShadowToast.getTextOfLatestToast());
