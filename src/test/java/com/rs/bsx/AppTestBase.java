@@ -1,9 +1,11 @@
 package com.rs.bsx;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -152,6 +157,19 @@ public abstract class AppTestBase {
 
 	public static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Stores an answer as the app's cache file of that name, as a screen writes it. */
+	public static void cache(String name, String json) throws Exception {
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, Context.MODE_PRIVATE);
+		out.write(json.getBytes("UTF-8"));
+		out.close();
+	}
+
+	/** Waits for the failure's toast; no loading dialog is left over the screen. */
+	public static void failedWithoutDialog(String toast) throws Exception {
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The item of the backend's data list whose field has that value, or null. */

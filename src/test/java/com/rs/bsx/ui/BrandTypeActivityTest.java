@@ -1,7 +1,6 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import com.rs.bsx.widget.XListView;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -58,7 +55,6 @@ public class BrandTypeActivityTest extends AppTestBase {
 	public void failedFirstLoadClosesTheLoadingDialog() throws Exception {
 		BackendStub.down(true);
 		start(BrandTypeActivity.class, new Intent());
-		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		failedWithoutDialog("获取失败，网络不给力");
 	}
 }

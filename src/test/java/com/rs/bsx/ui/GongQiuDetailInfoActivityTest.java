@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,10 +12,8 @@ import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 
 import backend.BackendStub;
 
@@ -49,9 +46,7 @@ public class GongQiuDetailInfoActivityTest extends AppTestBase {
 
 	@Test
 	public void readsItsCacheAndTitleTapRefreshes() throws Exception {
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("200_gongqiu", Context.MODE_PRIVATE);
-		out.write("{\"aid\":200,\"title\":\"缓存的供求\",\"imgurl\":\"\"}".getBytes("UTF-8"));
-		out.close();
+		cache("200_gongqiu", "{\"aid\":200,\"title\":\"缓存的供求\",\"imgurl\":\"\"}");
 		GongQiuDetailInfoActivity a = open(200);
 		assertEquals("缓存的供求", text(a, R.id.pro_info_title));
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -23,10 +22,8 @@ import com.rs.bsx.widget.XListView;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 
 import backend.BackendStub;
 
@@ -138,9 +135,7 @@ public class NewsivActivityTest extends AppTestBase {
 
 	@Test
 	public void categoryIsReadFromItsCacheFile() throws Exception {
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("NewsListFragment1", Context.MODE_PRIVATE);
-		out.write("{\"pageSize\":1,\"articleList\":[{\"aid\":5,\"title\":\"缓存的新闻\",\"description\":\"\",\"date\":\"2024-05-10 11:20:00\",\"imgurl\":\"\"}]}".getBytes("UTF-8"));
-		out.close();
+		cache("NewsListFragment1", "{\"pageSize\":1,\"articleList\":[{\"aid\":5,\"title\":\"缓存的新闻\",\"description\":\"\",\"date\":\"2024-05-10 11:20:00\",\"imgurl\":\"\"}]}");
 		NewsivActivity a = start(NewsivActivity.class, new Intent());
 		waitFor(() -> rows(a) == 1);
 		assertEquals("缓存的新闻", text(row(a, 0), R.id.news_title));

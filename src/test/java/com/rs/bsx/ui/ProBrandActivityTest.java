@@ -1,12 +1,10 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -17,11 +15,8 @@ import com.rs.bsx.widget.XListView;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 
 import backend.BackendStub;
 
@@ -86,14 +81,11 @@ public class ProBrandActivityTest extends AppTestBase {
 
 		BackendStub.down(true);
 		start(ProBrandActivity.class, new Intent().putExtra("brandid", 2));
-		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		failedWithoutDialog("获取失败，网络不给力");
 		BackendStub.down(false);
 
 		// brand 6 had products when it was cached; the server has none now
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("6ProBrandActivity", Context.MODE_PRIVATE);
-		out.write("{\"pageSize\":3,\"productList\":[{\"id\":12,\"style\":1,\"title\":\"缓存的产品\"}]}".getBytes("UTF-8"));
-		out.close();
+		cache("6ProBrandActivity", "{\"pageSize\":3,\"productList\":[{\"id\":12,\"style\":1,\"title\":\"缓存的产品\"}]}");
 		ProBrandActivity a = start(ProBrandActivity.class, new Intent().putExtra("brandid", 6));
 		XListView cached = (XListView) a.findViewById(R.id.pro_type_list);
 		View hint = a.findViewById(R.id.xlistview_footer_hint_textview);

@@ -12,8 +12,6 @@ import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -73,8 +71,7 @@ public class ProMenuActivityTest extends AppTestBase {
 	public void failedFirstLoadClosesTheDialogAndTheTitleTriesAgain() throws Exception {
 		BackendStub.down(true);
 		ProMenuActivity a = start(ProMenuActivity.class, new Intent());
-		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		failedWithoutDialog("获取失败，网络不给力");
 		BackendStub.down(false);
 		a.findViewById(R.id.body_titleii).performClick();
 		waitFor(() -> tree(a).getExpandableListAdapter() != null);

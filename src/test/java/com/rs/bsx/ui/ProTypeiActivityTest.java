@@ -1,7 +1,6 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +12,9 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import backend.BackendStub;
 
@@ -56,9 +53,7 @@ public class ProTypeiActivityTest extends AppTestBase {
 	@Test
 	public void firstPageIsReadFromCacheForAnHour() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		FileOutputStream out = app.openFileOutput("111", Context.MODE_PRIVATE);
-		out.write("{\"pageSize\":1,\"productList\":[{\"id\":12,\"title\":\"缓存的产品\"}]}".getBytes("UTF-8"));
-		out.close();
+		cache("111", "{\"pageSize\":1,\"productList\":[{\"id\":12,\"title\":\"缓存的产品\"}]}");
 		ProTypeiActivity fresh = open(111);
 		XListView list = (XListView) fresh.findViewById(R.id.pro_type_list);
 		assertEquals(1, rows(list));
@@ -82,14 +77,11 @@ public class ProTypeiActivityTest extends AppTestBase {
 	public void failedOrEmptiedPagesNeitherBlockNorCrash() throws Exception {
 		BackendStub.down(true);
 		open(111);
-		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		failedWithoutDialog("获取失败，网络不给力");
 		BackendStub.down(false);
 
 		// category 112 had products when it was cached; the server has none now
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("112", Context.MODE_PRIVATE);
-		out.write("{\"pageSize\":3,\"productList\":[{\"id\":12,\"title\":\"缓存的产品\"}]}".getBytes("UTF-8"));
-		out.close();
+		cache("112", "{\"pageSize\":3,\"productList\":[{\"id\":12,\"title\":\"缓存的产品\"}]}");
 		ProTypeiActivity a = open(112);
 		XListView list = (XListView) a.findViewById(R.id.pro_type_list);
 		android.view.View hint = a.findViewById(R.id.xlistview_footer_hint_textview);

@@ -1,9 +1,7 @@
 package com.rs.bsx.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,11 +10,8 @@ import com.rs.bsx.widget.XListView;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 
 import backend.BackendStub;
 
@@ -67,14 +62,11 @@ public class ProTypeiiActivityTest extends AppTestBase {
 	public void failedOrEmptiedPagesNeitherBlockNorCrash() throws Exception {
 		BackendStub.down(true);
 		start(ProTypeiiActivity.class, new Intent().putExtra("brandid", 1));
-		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		failedWithoutDialog("获取失败，网络不给力");
 		BackendStub.down(false);
 
 		// brand 6 had products when it was cached; the server has none now
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("6ProTypeiiActivity", Context.MODE_PRIVATE);
-		out.write("{\"pageSize\":3,\"productList\":[{\"id\":12,\"style\":1,\"title\":\"缓存的产品\"}]}".getBytes("UTF-8"));
-		out.close();
+		cache("6ProTypeiiActivity", "{\"pageSize\":3,\"productList\":[{\"id\":12,\"style\":1,\"title\":\"缓存的产品\"}]}");
 		ProTypeiiActivity a = start(ProTypeiiActivity.class, new Intent().putExtra("brandid", 6));
 		XListView list = (XListView) a.findViewById(R.id.pro_type_list);
 		View hint = a.findViewById(R.id.xlistview_footer_hint_textview);

@@ -16,8 +16,6 @@ import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -65,8 +63,7 @@ public class ProductDetail2ActivityTest extends AppTestBase {
 	public void failedDetailClosesTheDialogAndItsTapsOpenNothing() throws Exception {
 		BackendStub.down(true);
 		ProductDetail2Activity a = open(8);
-		waitFor(() -> "获取失败，网络不给力".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		failedWithoutDialog("获取失败，网络不给力");
 		a.findViewById(R.id.pro_info_cover).performClick();
 		a.findViewById(R.id.pro_info_car).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.BackendStub;
@@ -62,9 +60,7 @@ public class ProductDetailInfoActivityTest extends AppTestBase {
 
 	@Test
 	public void cachedDetailIsShownAndTitleTapRefreshes() throws Exception {
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("pro_1", Context.MODE_PRIVATE);
-		out.write("{\"id\":1,\"title\":\"缓存的标题\",\"pic\":\"a#b#c\"}".getBytes("UTF-8"));
-		out.close();
+		cache("pro_1", "{\"id\":1,\"title\":\"缓存的标题\",\"pic\":\"a#b#c\"}");
 		ProductDetailInfoActivity a = open();
 		assertEquals("缓存的标题", text(a, R.id.pro_info_title));
 		assertEquals("1/3", text(a, R.id.pro_info_cover_num));
