@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -170,6 +171,16 @@ public abstract class AppTestBase {
 	public static void failedWithoutDialog(String toast) throws Exception {
 		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** True while a dialog that was shown is still showing. */
+	public static boolean dialogLeft() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The item of the backend's data list whose field has that value, or null. */

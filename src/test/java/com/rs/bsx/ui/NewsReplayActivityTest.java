@@ -56,7 +56,7 @@ public class NewsReplayActivityTest extends AppTestBase {
 		BackendStub.down(true);
 		NewsReplayActivity a = start(NewsReplayActivity.class, new Intent().putExtra("aid", 2));
 		waitFor(() -> ShadowToast.shownToastCount() == 1);
-		assertFalse(NewsWebivActivityTest.dialogLeft());
+		assertFalse(dialogLeft());
 		pull(a.findViewById(R.id.elastic_scroll), 100, 500);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.head_progressBar).getVisibility());
 		waitFor(() -> ShadowToast.shownToastCount() == 2);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,7 +14,6 @@ import com.rs.bsx.AppTestBase;
 import com.aldedex.zsbeng.hong.menye0816.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -24,16 +22,6 @@ public class NewsWebivActivityTest extends AppTestBase {
 
 	private static NewsWebivActivity open() {
 		return start(NewsWebivActivity.class, new Intent().putExtra("aid", 3));
-	}
-
-	/** True while a dialog that was shown is still showing. */
-	static boolean dialogLeft() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** A redirect: the page starts twice before it finishes, and no loading dialog may stay. */

@@ -54,10 +54,10 @@ public class NewsiiActivityTest extends AppTestBase {
 		Intent intent = new Intent().putExtra("title", "服务商").putExtra("index", 0);
 		NewsiiActivity a = start(NewsiiActivity.class, intent);
 		ListView list = (ListView) a.findViewById(R.id.news_list);
-		waitFor(() -> rows(list) == 5 && !NewsWebivActivityTest.dialogLeft());
+		waitFor(() -> rows(list) == 5 && !dialogLeft());
 		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.demo_menu);
 		tabs.getChildAt(1).performClick();
-		waitFor(() -> rows(list) == 2 && !NewsWebivActivityTest.dialogLeft());
+		waitFor(() -> rows(list) == 2 && !dialogLeft());
 		tabs.getChildAt(0).performClick();
 		// page 2 of the first tab is asked, then the second tab is shown from memory before it answers
 		a.findViewById(R.id.xlistview_footer_content).performClick();
@@ -72,7 +72,7 @@ public class NewsiiActivityTest extends AppTestBase {
 		RadioGroup bTabs = (RadioGroup) b.findViewById(R.id.demo_menu);
 		bTabs.getChildAt(1).performClick();
 		ListView bList = (ListView) b.findViewById(R.id.news_list);
-		waitFor(() -> rows(bList) == 5 && !NewsWebivActivityTest.dialogLeft());
+		waitFor(() -> rows(bList) == 5 && !dialogLeft());
 		assertEquals(20, bTabs.getCheckedRadioButtonId());
 	}
 }

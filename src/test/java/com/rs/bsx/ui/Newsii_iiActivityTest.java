@@ -49,26 +49,26 @@ public class Newsii_iiActivityTest extends AppTestBase {
 		BackendStub.down(true);
 		start(Newsii_iiActivity.class, new Intent());
 		waitFor(() -> ShadowToast.shownToastCount() == 1);
-		assertFalse(NewsWebivActivityTest.dialogLeft());
+		assertFalse(dialogLeft());
 
 		BackendStub.down(false);
 		Newsii_iiActivity a = start(Newsii_iiActivity.class, new Intent());
 		ListView list = (ListView) a.findViewById(R.id.news_list);
-		waitFor(() -> rows(list) == 2 && prefs("qiyeSubData") != null && !NewsWebivActivityTest.dialogLeft());
+		waitFor(() -> rows(list) == 2 && prefs("qiyeSubData") != null && !dialogLeft());
 		BackendStub.down(true);
 		((RadioGroup) a.findViewById(R.id.demo_menu)).getChildAt(1).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
-		assertFalse(NewsWebivActivityTest.dialogLeft());
+		assertFalse(dialogLeft());
 
 		// the city list fails while the first list comes from its file, then both fail
 		putPrefs("qiyeSubData", null);
 		start(Newsii_iiActivity.class, new Intent());
 		waitFor(() -> ShadowToast.shownToastCount() == 3);
-		assertFalse(NewsWebivActivityTest.dialogLeft());
+		assertFalse(dialogLeft());
 		RuntimeEnvironment.getApplication().deleteFile("Newsii_iiActivity30");
 		start(Newsii_iiActivity.class, new Intent());
 		waitFor(() -> ShadowToast.shownToastCount() == 5);
-		assertFalse(NewsWebivActivityTest.dialogLeft());
+		assertFalse(dialogLeft());
 	}
 
 	@Test
