@@ -1,5 +1,6 @@
 package com.rs.bsx.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -111,8 +112,7 @@ public class ProTypeGridFragment extends BaseFragment {
 
 	// 异步加载获取数据
 	private void bodyDataByAsync() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		mPreferences = getActivity().getSharedPreferences("mydatabase", 0);
+		mPreferences = getActivity().getSharedPreferences("mydatabase", Context.MODE_PRIVATE);
 		String str = mPreferences.getString("pro_menuData", null);
 		// Any stored "pro_menuData" string skips the network, whatever its age.
 		if (str != null) {

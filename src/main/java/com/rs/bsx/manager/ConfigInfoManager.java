@@ -30,7 +30,7 @@ public class ConfigInfoManager {
 	}
 
 	public void saveConfig(String json) {
-		preferences = mContext.getSharedPreferences("mydatabase", 0);
+		preferences = mContext.getSharedPreferences("mydatabase", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove("configData");
 		editor.putString("configData", json);
@@ -39,7 +39,7 @@ public class ConfigInfoManager {
 
 
 	public AppConfig getConfig() {
-		preferences = mContext.getSharedPreferences("mydatabase", 0);
+		preferences = mContext.getSharedPreferences("mydatabase", Context.MODE_PRIVATE);
 		String response = preferences.getString("configData", null);
 
 		if (null != response) {
@@ -53,7 +53,7 @@ public class ConfigInfoManager {
 	}
 
 	public void clearConfig() {
-		preferences = mContext.getSharedPreferences("mydatabase", 0);
+		preferences = mContext.getSharedPreferences("mydatabase", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove("configData");
 		editor.commit();

@@ -46,7 +46,7 @@ public class LauncheriiActivity extends BaseActivity {
 				init();
 				
 				// Fetch the city menu once and cache it locally
-				preferences = getSharedPreferences("mydatabase", 0);
+				preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 				String qiyeStr = preferences.getString("qiyeSubData", null);
 				if (qiyeStr == null) {
 					MyXhttp.getInstance().send(HttpRequest.HttpMethod.GET,

@@ -112,9 +112,9 @@ public class Newsii_iiActivity extends BaseActivity {
 	}
 
 	public void menuDataByAsync() {
-		// Mode 0 is Context.MODE_PRIVATE. The menu and city lists stay cached here until a city
-		// pull-to-refresh overwrites the city list.
-		preferences = getSharedPreferences("mydatabase", 0);
+		// The menu and city lists stay cached here until a city pull-to-refresh overwrites the
+		// city list.
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String qiyeStr = preferences.getString("qiyeData", null);
 		if(qiyeStr != null){
 			Log.i(TAG, "preferences:"+qiyeStr);
@@ -160,7 +160,7 @@ public class Newsii_iiActivity extends BaseActivity {
 	}
 
 	private void getSubData() {
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String qiyeStr = preferences.getString("qiyeSubData", null);	
 		if(qiyeStr != null){
 			Log.i(TAG, "preferences:"+qiyeStr);
