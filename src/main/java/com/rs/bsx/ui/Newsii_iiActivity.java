@@ -241,12 +241,12 @@ public class Newsii_iiActivity extends BaseActivity {
 				
 				RequestParams rp = new RequestParams();
 				rp.put("typeid", id+"");
-				final int id1 = id;
+				final int typeid = id;
 				// Data is looked up in three tiers: the in-memory map first, then the private
 				// file, then the network. Every tier resets paging to page 1 and re-targets the
 				// refresh and load params.
-				if(dataMap.containsKey(id1)){
-					String dataResponse = dataMap.get(id1);
+				if(dataMap.containsKey(typeid)){
+					String dataResponse = dataMap.get(typeid);
 					progressDialog.dismiss();
 					Log.i(TAG, dataResponse);
 					if(newsList != null){
@@ -259,9 +259,9 @@ public class Newsii_iiActivity extends BaseActivity {
 					// The adapter reads the newsList field directly. Assigning a new list and
 					// invalidating is therefore enough to redraw.
 					mAdapter.notifyDataSetInvalidated();
-					setRefreshAndLoadParams(id1);
-				} else if (getFileStreamPath(TAG+id1).exists()) {
-					String dataResponse = readFile(TAG+id1);
+					setRefreshAndLoadParams(typeid);
+				} else if (getFileStreamPath(TAG+typeid).exists()) {
+					String dataResponse = readFile(TAG+typeid);
 					progressDialog.dismiss();
 					Log.i(TAG, dataResponse);
 					if(newsList != null){
@@ -272,12 +272,12 @@ public class Newsii_iiActivity extends BaseActivity {
 					currentPage = 1;
 					newsList = data.getArticleList();
 					mAdapter.notifyDataSetInvalidated();
-					setRefreshAndLoadParams(id1);
+					setRefreshAndLoadParams(typeid);
 					// The entry is removed before it is re-put because put on an existing key
 					// keeps its old slot in a LinkedHashMap. Removing first moves the key to the
 					// end of the iteration order.
-					dataMap.remove(id1);// 将最近点击的主菜单放入缓存
-					dataMap.put(id1, dataResponse);					
+					dataMap.remove(typeid);// 将最近点击的主菜单放入缓存
+					dataMap.put(typeid, dataResponse);					
 				} else {
 					MyAsyncHttp.get("http://www.appserver.example/app0816menye/index.php?s=/java/javaNews", rp, new AsyncHttpResponseHandler() {
 
@@ -300,11 +300,11 @@ public class Newsii_iiActivity extends BaseActivity {
 							currentPage = 1;
 							newsList = data.getArticleList();
 							mAdapter.notifyDataSetInvalidated();
-							setRefreshAndLoadParams(id1);
+							setRefreshAndLoadParams(typeid);
 							
-							dataMap.remove(id1);
-							dataMap.put(id1, response);
-							writeFile(TAG+id1, response);
+							dataMap.remove(typeid);
+							dataMap.put(typeid, response);
+							writeFile(TAG+typeid, response);
 						}
 					});
 				}
@@ -338,8 +338,8 @@ public class Newsii_iiActivity extends BaseActivity {
 		}		
 	}
 	
-	protected void bodyInit(String s) {
-		TypeList data = MyGson.getInstance().fromJson(s, TypeList.class);
+	protected void bodyInit(String response) {
+		TypeList data = MyGson.getInstance().fromJson(response, TypeList.class);
 		totalPage = data.getPageSize();
 		newsList = data.getArticleList();
 		// The list views are looked up here rather than in onCreate. The checked-change listener
@@ -469,9 +469,9 @@ public class Newsii_iiActivity extends BaseActivity {
 				// group's cityid. For example, a city with cityid 5 and pid 0 is a group, and a
 				// city with pid 5 is one of its children.
 				int groupId = getSubMenu(typeid).get(groupPosition).getCityid();
-				List<City> pm = getSubMenu(groupId);
-				int cityid = pm.get(childPosition).getCityid();
-				String name = pm.get(childPosition).getName();
+				List<City> children = getSubMenu(groupId);
+				int cityid = children.get(childPosition).getCityid();
+				String name = children.get(childPosition).getName();
 				intent.putExtra("cityid", cityid);
 				intent.putExtra("name", name);
 				startActivity(intent);
@@ -529,9 +529,9 @@ public class Newsii_iiActivity extends BaseActivity {
 			@Override
 			public int getChildrenCount(int groupPosition) {
 				int groupId = getSubMenu(typeid).get(groupPosition).getCityid();
-				List<City> pm = getSubMenu(groupId);
-				if(pm != null && pm.size() != 0){
-					return pm.size();
+				List<City> children = getSubMenu(groupId);
+				if(children != null && children.size() != 0){
+					return children.size();
 				}
 				return 0;
 			}
@@ -547,11 +547,11 @@ public class Newsii_iiActivity extends BaseActivity {
 			@Override
 			public Object getChild(int groupPosition, int childPosition) {
 				int groupId = getSubMenu(typeid).get(groupPosition).getCityid();
-				List<City> pm = getSubMenu(groupId);
-				if(pm == null){
+				List<City> children = getSubMenu(groupId);
+				if(children == null){
 					return null;
 				}
-				return pm.get(childPosition);
+				return children.get(childPosition);
 			}
 			
 			@Override
@@ -601,8 +601,8 @@ public class Newsii_iiActivity extends BaseActivity {
 					itemview.setTag(vh);
 				}
 				int groupId = getSubMenu(typeid).get(groupPosition).getCityid();
-				List<City> m = getSubMenu(groupId);
-				vh.tvTitle.setText(m.get(childPosition).getName());
+				List<City> children = getSubMenu(groupId);
+				vh.tvTitle.setText(children.get(childPosition).getName());
 				return itemview;
 			}	
 			
