@@ -26,11 +26,11 @@ public class CarReceiver extends BroadcastReceiver {
 		// elsewhere, so a null action here would throw.
 		if (intent.getAction().equals("car has products")) {
 			// A missing "num" extra reads as 0, which hides the badge instead of showing "0".
-			int i = intent.getIntExtra("num", 0);
-			mBadge.setText(i + "");
+			int num = intent.getIntExtra("num", 0);
+			mBadge.setText(num + "");
 			mBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			mBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
-			if (i == 0) {
+			if (num == 0) {
 				mBadge.hide();
 			} else
 				mBadge.show();
