@@ -21,7 +21,7 @@ public class ProCarManager {
 
 	private ProCarManager(Context context) {
 		this.mContext = context;
-		preferences = mContext.getSharedPreferences("pro_car", 0);
+		preferences = mContext.getSharedPreferences("pro_car", Context.MODE_PRIVATE);
 		String response = preferences.getString("pruduct_car", null);
 		if (null != response) {
 			mCarList = MyGson.getInstance().fromJson(response,
@@ -50,7 +50,7 @@ public class ProCarManager {
 				if (cur.getId() == p.getId()) {
 					cur.setNum(cur.getNum() + 1);
 					String jsonStr = MyGson.getInstance().toJson(mCarList);
-					preferences = mContext.getSharedPreferences("pro_car", 0);
+					preferences = mContext.getSharedPreferences("pro_car", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.remove("pruduct_car");
 					editor.putString("pruduct_car", jsonStr);
@@ -63,7 +63,7 @@ public class ProCarManager {
 		
 			mCarList.add(p);
 			String jsonStr = MyGson.getInstance().toJson(mCarList);
-			preferences = mContext.getSharedPreferences("pro_car", 0);
+			preferences = mContext.getSharedPreferences("pro_car", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.remove("pruduct_car");
 			editor.putString("pruduct_car", jsonStr);
@@ -79,7 +79,7 @@ public class ProCarManager {
 		if (mCarList.size() > 0) {
 			mCarList.remove(index);
 			String jsonStr = MyGson.getInstance().toJson(mCarList);
-			preferences = mContext.getSharedPreferences("pro_car", 0);
+			preferences = mContext.getSharedPreferences("pro_car", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.remove("pruduct_car");
 			editor.putString("pruduct_car", jsonStr);
@@ -92,7 +92,7 @@ public class ProCarManager {
 	 * 返回商品列表
 	 */
 	public List<ProductCar> getList() {
-		preferences = mContext.getSharedPreferences("pro_car", 0);
+		preferences = mContext.getSharedPreferences("pro_car", Context.MODE_PRIVATE);
 		String response = preferences.getString("pruduct_car", null);
 		if (null != response) {
 			mCarList = MyGson.getInstance().fromJson(response,
@@ -104,7 +104,7 @@ public class ProCarManager {
 
 	public void removeAll() {
 		mCarList.clear();
-		preferences = mContext.getSharedPreferences("pro_car", 0);
+		preferences = mContext.getSharedPreferences("pro_car", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove("pruduct_car");
 		editor.commit();
@@ -127,7 +127,7 @@ public class ProCarManager {
 	public void addNum(int position) {
 		mCarList.get(position).setNum(mCarList.get(position).getNum() + 1);
 		String jsonStr = MyGson.getInstance().toJson(mCarList);
-		preferences = mContext.getSharedPreferences("pro_car", 0);
+		preferences = mContext.getSharedPreferences("pro_car", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove("pruduct_car");
 		editor.putString("pruduct_car", jsonStr);
@@ -140,7 +140,7 @@ public class ProCarManager {
 			mCarList.get(position).setNum(mCarList.get(position).getNum() -1);
 		}
 		String jsonStr = MyGson.getInstance().toJson(mCarList);
-		preferences = mContext.getSharedPreferences("pro_car", 0);
+		preferences = mContext.getSharedPreferences("pro_car", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove("pruduct_car");
 		editor.putString("pruduct_car", jsonStr);
