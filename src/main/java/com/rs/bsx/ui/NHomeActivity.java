@@ -125,7 +125,7 @@ public class NHomeActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("unused")
 	private void bodyDataByAsync(){
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String str = preferences.getString("pro_menuData", null);
 		if(str != null){
 			pMenuManager pManager = pMenuManager.getInstance(mContext);
@@ -168,7 +168,7 @@ public class NHomeActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("unused")
 	private void gridDataByAsync(int index,ChildGridView gird){
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String str = preferences.getString("pro_menuData", null);
 		if(str != null){
 			pMenuManager pManager = pMenuManager.getInstance(mContext);

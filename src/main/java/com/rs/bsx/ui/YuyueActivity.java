@@ -570,7 +570,7 @@ public class YuyueActivity extends BaseActivity implements OnClickListener{
 	 * @return 未登录或用户名
 	 */
 	private String getMember(){
-		SharedPreferences sp = getSharedPreferences("mydatabase", 0);
+		SharedPreferences sp = getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String member = sp.getString("memberData", null);
 		if (member != null){//有值
 			Login loginData = MyGson.getInstance().fromJson(member,Login.class);
