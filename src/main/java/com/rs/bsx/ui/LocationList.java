@@ -103,7 +103,7 @@ public class LocationList extends BaseActivity
 						.poiUid(infos.get(position).uid));
 			}
 		});
-		footer = (View) LayoutInflater.from(getApplicationContext()).inflate(
+		footer = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.location_footer, null);
 		infosListView.addFooterView(footer, null, false);
 		footer.findViewById(R.id.loc_pre).setOnClickListener(
