@@ -338,7 +338,7 @@ public class NHomeActivity extends BaseActivity {
 			return super.getViewTypeCount()+1;
 		}
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			ViewHolder vh;
 			final String proString = menuDataList.get(position).getProtypename();
