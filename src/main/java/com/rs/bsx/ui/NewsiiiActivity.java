@@ -48,7 +48,7 @@ public class NewsiiiActivity extends BaseActivity {
 	private int currentPage = 1;
 	private RequestParams refreshRP;
 	private RequestParams loadRP;
-	private int currentTypeid;
+	private int currentCityid;
 	private Map<Integer, String> dataMap = new LinkedHashMap<>();
 	List<City> spinnerMenu;
 	List<City> subSpinnerMenu;
@@ -81,24 +81,23 @@ public class NewsiiiActivity extends BaseActivity {
 	 * Runs when a city is picked. It retitles the screen, resets the paging params and reloads the
 	 * company list for that city.
 	 */
-	private void init_init(String name, int typeid) {
+	private void init_init(String name, int cityid) {
 		mainTitle.setText(name);
-		setRefreshAndLoadParams(typeid);
-		bodyDataByAsync(typeid);
+		setRefreshAndLoadParams(cityid);
+		bodyDataByAsync(cityid);
 	}
 
 	/**
-	 * Despite the parameter name, the value is sent as "cityid". Both param objects are rebuilt on
-	 * every call, so earlier values never carry over.
+	 * Both param objects are rebuilt on every call, so earlier values never carry over.
 	 */
-	private void setRefreshAndLoadParams(int typeid) {
+	private void setRefreshAndLoadParams(int cityid) {
 		// 下拉刷新的重载对象
 		refreshRP = new RequestParams();
-		refreshRP.put("cityid", typeid + "");
+		refreshRP.put("cityid", cityid + "");
 		// 上拉加载的重载对象
 		loadRP = new RequestParams();
-		loadRP.put("cityid", typeid + "");
-		currentTypeid = typeid;
+		loadRP.put("cityid", cityid + "");
+		currentCityid = cityid;
 	}
 
 	protected void bodyDataByAsync(int cityid) {
