@@ -454,9 +454,9 @@ public class YuyueActivity extends BaseActivity implements OnClickListener{
 		//是否过期
 		//获取文件
 		File file = getFileStreamPath(protypeid+"");
-		boolean isExpire = MyUtil.isFileExpire(file,4f);
+		boolean isFresh = MyUtil.isFileExpire(file,4f);
 		//读取缓存文件
-		if (isExpire){
+		if (isFresh){
 			progressDialog.dismiss();
 			String str = readFile(protypeid+"");
 			Log.i(TAG, str);
