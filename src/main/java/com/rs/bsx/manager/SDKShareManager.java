@@ -22,7 +22,7 @@ public class SDKShareManager {
 	private SDKShareManager(Context context) {
 		mContext = context;
 		SharedPreferences preferences = mContext.getSharedPreferences(
-				DATA_BASE, 0);
+				DATA_BASE, Context.MODE_PRIVATE);
 		String response = preferences.getString("configData", null);
 		AppConfig appConfig = null;
 		if (null != response) {

@@ -166,7 +166,7 @@ public class NGongqiuDetailActivity extends BaseActivity  {
 		Login login;
 		Qiye qiye;
 		int status;
-		preferences = getSharedPreferences("mydatabase", 0);		
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);		
 		String memberData = preferences.getString("memberData", null);			
 		if(memberData != null){
 			login = MyGson.getInstance().fromJson(memberData, Login.class);
