@@ -162,7 +162,7 @@ public class NGongqiuDetailActivity extends BaseActivity  {
 	 * 检查当前登录用户状态，已经审核 为 1
 	 */
 	@SuppressWarnings("unused")
-	private void fa(){
+	private void checkMemberStatus(){
 		Login login;
 		Qiye qiye;
 		int status;
