@@ -19,12 +19,12 @@ public class SDKReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Action strings are compared exactly; any other action is ignored, and a null action
 		// throws.
-		String s = intent.getAction();
+		String action = intent.getAction();
 
-		if (s.equals("permission check error")) {
+		if (action.equals("permission check error")) {
 			// Toasts use the Context given at construction, not the one passed to onReceive.
 			Toast.makeText(mContext, "key验证出错!", Toast.LENGTH_LONG).show();
-		} else if (s.equals("network error")) {
+		} else if (action.equals("network error")) {
 			Toast.makeText(mContext, "网络出错", Toast.LENGTH_LONG).show();
 		}
 	}
