@@ -101,28 +101,28 @@ public class ProBrandActivity extends BaseActivity {
 		setRefreshAndLoadParams(currentBrandID);
 	}
 	
-	private void setRefreshAndLoadParams(int protypeid){
+	private void setRefreshAndLoadParams(int brandid){
 		refreshRP = new RequestParams();
-		refreshRP.put("brandid", protypeid + "");
+		refreshRP.put("brandid", brandid + "");
 		
 		loadRP = new RequestParams();
-		loadRP.put("brandid", protypeid + "");
+		loadRP.put("brandid", brandid + "");
 	}
 	
-	protected void bodyDataByAsync(final int protypeid){
+	protected void bodyDataByAsync(final int brandid){
 		
 		// When this returns true the cached file is parsed. The dialog is dismissed on every path,
 		// a network failure included.
-		if(MyUtil.isFileExpire(this.getFileStreamPath(protypeid +TAG), 8)){
+		if(MyUtil.isFileExpire(this.getFileStreamPath(brandid +TAG), 8)){
 			
 			progressDialog.dismiss();
 			
-			bodyInit(readFile(protypeid +TAG));
+			bodyInit(readFile(brandid +TAG));
 		}else{
 			
 			RequestParams rp = new RequestParams();
 			
-			rp.put("brandid", protypeid + "");
+			rp.put("brandid", brandid + "");
 			
 			MyAsyncHttp.get("http://www.shop-backend.example/app0816menye/index.php?s=/java/javaPro", rp, new AsyncHttpResponseHandler() {
 
@@ -144,7 +144,7 @@ public class ProBrandActivity extends BaseActivity {
 					
 					// The cache is written only after bodyInit parses the response, so a response
 					// that fails to parse is never cached.
-					writeFile(protypeid + TAG, response);
+					writeFile(brandid + TAG, response);
 				}
 	        });
 		}
