@@ -23,7 +23,7 @@ public class AyiManager {
 
 	private AyiManager(Context context) {
 		this.mContext = context;
-		preferences = mContext.getSharedPreferences(Ayi, 0);
+		preferences = mContext.getSharedPreferences(Ayi, Context.MODE_PRIVATE);
 		String response = preferences.getString(Ayi_selected, null);
 		if (null != response) {
 			mAyiList = MyGson.getInstance().fromJson(response,
@@ -49,7 +49,7 @@ public class AyiManager {
 			Iterator<Ayi> it = mAyiList.iterator();
 			// 迭代
 			while (it.hasNext()) {
-				Ayi ayi2 = (Ayi) it.next();
+				Ayi ayi2 = it.next();
 				if (ayi2.getAid() == ayi.getAid()) {
 					return;
 
@@ -70,7 +70,7 @@ public class AyiManager {
 			Iterator<Ayi> it = mAyiList.iterator();
 			// 迭代
 			while (it.hasNext()) {
-				Ayi ayi2 = (Ayi) it.next();
+				Ayi ayi2 = it.next();
 				if (ayi2.getAid() == ayi.getAid()) {
 					mAyiList.remove(ayi2);
 					String jsonStr = MyGson.getInstance().toJson(mAyiList);
@@ -92,7 +92,7 @@ public class AyiManager {
 			Iterator<Ayi> it = mAyiList.iterator();
 			// 迭代
 			while (it.hasNext()) {
-				Ayi ayi2 = (Ayi) it.next();
+				Ayi ayi2 = it.next();
 				if (ayi2.getAid() == ayi.getAid()) {
 					isExist = true;
 					break;
@@ -107,7 +107,7 @@ public class AyiManager {
 	 * 返回阿姨列表
 	 */
 	public List<Ayi> getList() {
-		preferences = mContext.getSharedPreferences(Ayi, 0);
+		preferences = mContext.getSharedPreferences(Ayi, Context.MODE_PRIVATE);
 		String response = preferences.getString(Ayi_selected, null);
 		if (null != response) {
 			mAyiList = MyGson.getInstance().fromJson(response,
@@ -122,7 +122,7 @@ public class AyiManager {
 	}
 
 	private void setCommit(String json) {
-		preferences = mContext.getSharedPreferences(Ayi, 0);
+		preferences = mContext.getSharedPreferences(Ayi, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove(Ayi_selected);
 		editor.putString(Ayi_selected, json);

@@ -22,7 +22,7 @@ public class pMenuManager {
 
 	private pMenuManager(Context context) {
 		this.mContext = context;
-		preferences = mContext.getSharedPreferences("mydatabase", 0);
+		preferences = mContext.getSharedPreferences("mydatabase", Context.MODE_PRIVATE);
 		String response = preferences.getString("pro_menuData", null);
 		if (null != response) {
 			pMenuList = MyGson.getInstance().fromJson(response,
@@ -66,7 +66,7 @@ public class pMenuManager {
 
 	private List<pMenu> getPrefList() {
 		List<pMenu> mList = new LinkedList<pMenu>();
-		preferences = mContext.getSharedPreferences("mydatabase", 0);
+		preferences = mContext.getSharedPreferences("mydatabase", Context.MODE_PRIVATE);
 		String response = preferences.getString("pro_menuData", null);
 		if (null != response) {
 			pMenuList = MyGson.getInstance().fromJson(response,
