@@ -23,7 +23,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.rs.bsx.entity.Ad;
 import com.rs.bsx.entity.AppConfig;
 import com.rs.bsx.entity.HitsModel;
 import com.rs.bsx.fragment.BottomFragment;
@@ -75,7 +74,7 @@ public class OptionActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				preferences = getSharedPreferences("mydatabase", 0);
+				preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 				preferences.edit().clear();
 
 				boolean isLogout = preferences.edit().clear().commit();
@@ -113,7 +112,7 @@ public class OptionActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				preferences = getSharedPreferences("mydatabase", 0);
+				preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 				String response = preferences.getString("configData", null);
 				AppConfig appConfig = null;
 				if (response != null) {
@@ -231,9 +230,9 @@ public class OptionActivity extends BaseActivity {
 		}
 		int adIndex = (int)(Math.random() * adSize);
 		System.out.println("ad random "+adIndex);
-		String path=((Ad) ConfigInfoManager.getInstance(mContext).getConfig().getListAd().get(adIndex)).getImage();
+		String path=ConfigInfoManager.getInstance(mContext).getConfig().getListAd().get(adIndex).getImage();
 
-		final String urlStr=((Ad) ConfigInfoManager.getInstance(mContext).getConfig().getListAd().get(adIndex)).getUrl();
+		final String urlStr=ConfigInfoManager.getInstance(mContext).getConfig().getListAd().get(adIndex).getUrl();
 		option_ad.setOnClickListener(new View.OnClickListener() {
 
 			@Override
