@@ -135,17 +135,17 @@ public class GongQiuReleaseActivity extends BaseActivity {
 	private void setData(final String[] strs) {
 		// 将可选内容与ArrayAdapter连接起来
 
-		ArrayAdapter<String> le = new ArrayAdapter<String>(
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 
 		this, android.R.layout.simple_spinner_item, strs);
 
 		// 设置下拉列表的风格
 
-		le.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		// 将adapter 添加到spinner中
 
-		style.setAdapter(le);
+		style.setAdapter(adapter);
 
 		// 添加事件Spinner事件监听
 
