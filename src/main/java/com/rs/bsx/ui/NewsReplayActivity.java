@@ -75,7 +75,7 @@ public class NewsReplayActivity extends BaseActivity {
 		
 		replyNum.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				replys.removeAllViews();
 				currentPage = 1;
 				replyNum.setText("刷新评论中...");

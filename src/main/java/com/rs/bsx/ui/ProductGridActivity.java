@@ -180,12 +180,12 @@ public class ProductGridActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int removePosition) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int removePosition) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
