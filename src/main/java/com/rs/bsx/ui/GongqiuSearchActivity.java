@@ -65,7 +65,7 @@ public class GongqiuSearchActivity extends BaseActivity {
 
 		keywords = (EditText) findViewById(R.id.pro_keywords);
 		keywords.setOnFocusChangeListener(new EditListener());
-		search = (View) findViewById(R.id.pro_search);
+		search = findViewById(R.id.pro_search);
 		search.setOnClickListener(new OnClickListener() {
 
 			@Override
