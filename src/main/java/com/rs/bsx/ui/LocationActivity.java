@@ -179,9 +179,8 @@ public class LocationActivity extends BaseActivity
 					if (isFirstLoc)
 					{
 						isFirstLoc = false;
-						LatLng ll = new LatLng(location.getLatitude(),
+						mCurrentLocation = new LatLng(location.getLatitude(),
 								location.getLongitude());
-						mCurrentLocation = ll;
 					}
 					// This runs on every fix, every 5 seconds per setScanSpan. It always geocodes
 					// the first stored position, so the address label is refreshed but never
