@@ -223,7 +223,7 @@ public class NMoreActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// clear stored data, then restart from the launcher
-				preferences = getSharedPreferences("mydatabase",0);
+				preferences = getSharedPreferences("mydatabase",MODE_PRIVATE);
 				preferences.edit().clear();
 	        	// commit() returns true only when the cleared preferences were written. The
 	        	// restart toast and launcher start happen only in that case.

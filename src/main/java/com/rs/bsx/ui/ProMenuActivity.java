@@ -104,7 +104,7 @@ public class ProMenuActivity extends BaseActivity{
 
 		// The stored string is only checked for presence here. The groups themselves come from
 		// pMenuManager.
-		preferences = getSharedPreferences("mydatabase", 0);
+		preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 
 		String menuData = preferences.getString("pro_menuData", null);
 
@@ -300,7 +300,7 @@ public class ProMenuActivity extends BaseActivity{
 			public void onSuccess(String response) {
 				Log.i(TAG, response);
 				
-				preferences = getSharedPreferences("mydatabase", 0);
+				preferences = getSharedPreferences("mydatabase", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 
 				// Removing the key and then putting it in one commit gives the same result as a
