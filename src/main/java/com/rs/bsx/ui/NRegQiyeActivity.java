@@ -99,7 +99,7 @@ public class NRegQiyeActivity extends BaseActivity {
 		galleryButton = (Button) layout.findViewById(R.id.popup_camerai);
 		galleryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
@@ -146,7 +146,7 @@ public class NRegQiyeActivity extends BaseActivity {
 		jishu_image.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(jishu_image.getWindowToken(), 0);
 		        popupWindow.showAtLocation((View) findViewById(R.id.jishu_image), Gravity.BOTTOM,
@@ -157,7 +157,7 @@ public class NRegQiyeActivity extends BaseActivity {
 		submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (check()) {
 					myDialog = new AlertDialog.Builder(NRegQiyeActivity.this)
 							.setMessage("提交中……").create();
@@ -178,8 +178,8 @@ public class NRegQiyeActivity extends BaseActivity {
 							new AsyncHttpResponseHandler() {
 
 								@Override
-								public void onFailure(Throwable arg0,
-										String arg1) {
+								public void onFailure(Throwable error,
+										String content) {
 									Log.i(TAG, "onFailure");
 									myDialog.dismiss();
 									show("获取失败，网络不给力");
@@ -227,7 +227,7 @@ public class NRegQiyeActivity extends BaseActivity {
 		jishu_image.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(jishu_image.getWindowToken(), 0);
 		        popupWindow.showAtLocation((View) findViewById(R.id.jishu_image), Gravity.BOTTOM,
@@ -240,7 +240,7 @@ public class NRegQiyeActivity extends BaseActivity {
 		submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (check()) {
 					myDialog = new AlertDialog.Builder(NRegQiyeActivity.this)
 							.setMessage("提交中……").create();
@@ -259,8 +259,8 @@ public class NRegQiyeActivity extends BaseActivity {
 							new AsyncHttpResponseHandler() {
 
 								@Override
-								public void onFailure(Throwable arg0,
-										String arg1) {
+								public void onFailure(Throwable error,
+										String content) {
 									Log.i(TAG, "onFailure");
 									myDialog.dismiss();
 									show("获取失败，网络不给力");
@@ -291,26 +291,26 @@ public class NRegQiyeActivity extends BaseActivity {
 	 * 判断输入合法性
 	 */
 	public boolean check() {
-		boolean bl = false;
+		boolean ok = false;
 		if (title.getText().toString().trim().length() <= 0) {
 			show("标题不能为空-=！");
-			return bl;
+			return ok;
 		}
 		if (tel.getText().toString().trim().length() <= 0) {
 			show("电话不能为空-=！");
-			return bl;
+			return ok;
 		}
 		if (comefrom.getText().toString().trim().length() <= 0) {
 			show("地址不能为空-=！");
-			return bl;
+			return ok;
 		}
 		if (desc.getText().toString().trim().length() <= 0) {
 			show("简介不能为空-=！");
-			return bl;
+			return ok;
 		}
 
-		bl = true;
-		return bl;
+		ok = true;
+		return ok;
 	}
 	
 	@Override
@@ -378,7 +378,7 @@ public class NRegQiyeActivity extends BaseActivity {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
+					public void onFailure(Throwable error, String content) {
 						Log.i(TAG, "onFailure");
 						show("上传图片失败");
 						images_tip.setVisibility(View.GONE);
@@ -392,10 +392,10 @@ public class NRegQiyeActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
-						Log.i(TAG, arg0);
+					public void onSuccess(String content) {
+						Log.i(TAG, content);
 						Gson gson = new Gson();
-						jsonTip = gson.fromJson(arg0, JsonTip.class);
+						jsonTip = gson.fromJson(content, JsonTip.class);
 
 						if (jsonTip.getStatus() == 1) {
 							show("上传图片成功");
