@@ -152,9 +152,9 @@ public class ProTypeActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	protected void bodyInit(String s) {
+	protected void bodyInit(String json) {
 		ProTypeList data = MyGson.getInstance()
-				.fromJson(s, ProTypeList.class);
+				.fromJson(json, ProTypeList.class);
 		totalPage = data.getPageSize();
 		proList = data.getProductList();
 
