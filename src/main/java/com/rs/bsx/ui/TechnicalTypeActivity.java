@@ -19,7 +19,6 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.rs.bsx.entity.Ad;
 import com.rs.bsx.entity.Menu;
 import com.rs.bsx.fragment.BottomFragment;
 import com.rs.bsx.manager.ConfigInfoManager;
@@ -55,8 +54,8 @@ public class TechnicalTypeActivity extends BaseActivity{
 		findViewById(R.id.body_titleiii).setVisibility(View.GONE);
 		findViewById(R.id.body_titlei).setVisibility(View.GONE);
 		
-		TextView change=(TextView)findViewById(R.id.body_titleii);
-		change.setText("交流问答");
+		TextView titleView=(TextView)findViewById(R.id.body_titleii);
+		titleView.setText("交流问答");
 		
 		TextView right=(TextView)findViewById(R.id.body_titleiv);
 		right.setVisibility(View.VISIBLE);
@@ -75,7 +74,7 @@ public class TechnicalTypeActivity extends BaseActivity{
 		
 		option_ad=(ImageView) findViewById(R.id.option_ad);
 		//---从config中获取广告信息
-		String path=((Ad) ConfigInfoManager.getInstance(mContext).getConfig().getListAd().get(0)).getImage();
+		String path=ConfigInfoManager.getInstance(mContext).getConfig().getListAd().get(0).getImage();
 		BitmapUtils bu=new BitmapUtils(mContext);
 		// 3 days = 3 × 24 × 3600 × 1000 = 259,200,000 ms, which still fits in an int.
 		bu.configDefaultCacheExpiry(3*24*3600*1000);//缓存时间3天
@@ -83,8 +82,7 @@ public class TechnicalTypeActivity extends BaseActivity{
 		bu.configDefaultLoadFailedImage(R.drawable.ad);
 		 
 		
-		String value="http://www.app-host.example/app0816menye/public/upload/ad/"+path;
-		bu.display(option_ad, value,new BitmapLoadCallBack<View>() {
+		bu.display(option_ad, "http://www.app-host.example/app0816menye/public/upload/ad/"+path,new BitmapLoadCallBack<View>() {
 
 			@Override
 			public void onLoadCompleted(View container, String uri,
@@ -125,7 +123,7 @@ public class TechnicalTypeActivity extends BaseActivity{
 	private void asyncData(){
 		// Once a response has been stored under "technicalData", every later visit reads only that
 		// stored copy and never makes the network request again.
-		preferences=getSharedPreferences("mydatabase", 0);
+		preferences=getSharedPreferences("mydatabase", MODE_PRIVATE);
 		String data=preferences.getString("technicalData", null);
 		if(data!=null){
 			//读取
@@ -205,25 +203,25 @@ public class TechnicalTypeActivity extends BaseActivity{
 	 * pass keeps adding after the first.
 	 */
 	private LinearLayout findColumnToAdd(View v,int height){
-		LinearLayout li=null;
+		LinearLayout column=null;
 		if(iColumnHeight<=iiColumnHeight){
 			if(iColumnHeight<=iiiColumnHeight){
 				iColumnHeight=iColumnHeight+height;
-				li=i_column;
+				column=i_column;
 			}else{
 				iiiColumnHeight=iiiColumnHeight+height;
-				li=iii_column;
+				column=iii_column;
 			}
 		}else{
 			if(iiColumnHeight<=iiiColumnHeight){
 				iiColumnHeight=iiColumnHeight+height;
-				li=ii_column;
+				column=ii_column;
 			}else{
 				iiiColumnHeight=iiiColumnHeight+height;
-				li=iii_column;
+				column=iii_column;
 			}
 		}
 		 
-		return li;
+		return column;
 	}
 }
