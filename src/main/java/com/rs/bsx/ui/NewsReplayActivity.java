@@ -154,7 +154,7 @@ public class NewsReplayActivity extends BaseActivity {
 				isRefresh = false;
 			}
 		} else {
-			replyNum.setText(new StringBuilder().append(count).append("/评论"));
+			replyNum.setText(count + "/评论");
 			for (Reply r : replyList) {
 				LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 				View view = inflater.inflate(R.layout.technical_reply_item, null);
@@ -163,8 +163,8 @@ public class NewsReplayActivity extends BaseActivity {
 				pcontent = (TextView) view.findViewById(R.id.jishu_reply_content);
 				
 				pauthor.setText(r.getAuthor());
-				ptime.setText(new StringBuilder().append(MyUtil.getCustomTime(r.getPtime())).append("    ")
-										.append(count-- - ((currentPage-1)*10)).append("楼"));
+				ptime.setText(MyUtil.getCustomTime(r.getPtime()) + "    "
+										+ (count-- - ((currentPage-1)*10)) + "楼");
 				pcontent.setText(r.getContent());
 				replys.addView(view);
 				if (isRefresh) {

@@ -121,8 +121,7 @@ public class ProTypeActivity extends BaseActivity {
 		if (MyUtil.isFileExpire(getFileStreamPath(brandid
 				+ "ProTypeActivity"), 0f)) {
 			progressDialog.dismiss();
-			bodyInit(readFile((new StringBuilder(String.valueOf(brandid))
-					.append("ProTypeActivity").toString())));
+			bodyInit(readFile(brandid + "ProTypeActivity"));
 		} else {
 			// 设置请求参数
 			RequestParams rp = new RequestParams();

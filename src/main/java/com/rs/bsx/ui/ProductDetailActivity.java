@@ -92,7 +92,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewPager.OnP
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// 新建一个Layout布局
-			Log.i(TAG, new StringBuilder().append(position).toString());
+			Log.i(TAG, position + "");
 			View view  = LayoutInflater.from(getApplicationContext()).inflate(R.layout.zoom_image_layout, null);
             final PhotoView photoView = (PhotoView) view.findViewById(R.id.zoom_image_view);
             BitmapUtils bu = MyXbitmap.getInstance(ProductDetailActivity.this);

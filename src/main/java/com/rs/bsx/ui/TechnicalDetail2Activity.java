@@ -205,7 +205,7 @@ public class TechnicalDetail2Activity extends BaseActivity{
 				// ask for; with totalPage 3 and currentPage 4 nothing is requested.
 				if(currentPage <= totalPage){
 					RequestParams loadRP = new RequestParams();
-					loadRP.put("p", new StringBuilder(String.valueOf(currentPage)).toString());
+					loadRP.put("p", currentPage + "");
 					AsyncReplyData(loadRP);
 				}else{
 					load.setText(R.string.load_over);
@@ -281,7 +281,7 @@ public class TechnicalDetail2Activity extends BaseActivity{
 			}
 			
 		}else{
-			replyNum.setText(new StringBuilder(String.valueOf(count)).append("/评论").toString());
+			replyNum.setText(count + "/评论");
 			for(Reply r:replyList){
 				View itemView2=itemView;
 				View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.technical_reply_item, null);
@@ -290,7 +290,7 @@ public class TechnicalDetail2Activity extends BaseActivity{
 				pcontent = (TextView) view.findViewById(R.id.jishu_reply_content);
 				pauthor.setText(r.getAuthor());
 				// 楼层号：按总数倒数，每页10条
-				ptime.setText(new StringBuilder(String.valueOf(MyUtil.getCustomTime(r.getPtime()))).append("    ").append(count--  - (currentPage - 1)*10).append("楼").toString());
+				ptime.setText(MyUtil.getCustomTime(r.getPtime()) + "    " + (count--  - (currentPage - 1)*10) + "楼");
 				pcontent.setText(r.getContent());
 				replys.addView(view);
 				// The refresh animation is ended on the first added row; the flag stops later rows

@@ -184,7 +184,7 @@ public class TechnicalDetailActivity extends BaseActivity{
 				// ask for.
 				if(currentPage <= totalPage){
 					RequestParams loadRP = new RequestParams();
-					loadRP.put("p", new StringBuilder(String.valueOf(currentPage)).toString());
+					loadRP.put("p", currentPage + "");
 					AsyncReplyData(loadRP);
 				}else{
 					load.setText(R.string.load_over);
@@ -232,7 +232,7 @@ public class TechnicalDetailActivity extends BaseActivity{
 			replyNum.setText("该文章暂时没有评论");
 			load.setVisibility(View.GONE);
 		}else{
-			replyNum.setText(new StringBuilder(String.valueOf(count)).append("/评论").toString());
+			replyNum.setText(count + "/评论");
 			for(Reply r:replyList){
 				View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.technical_reply_item, null);
 				pauthor = (TextView) view.findViewById(R.id.jishu_reply_author);
@@ -240,7 +240,7 @@ public class TechnicalDetailActivity extends BaseActivity{
 				pcontent = (TextView) view.findViewById(R.id.jishu_reply_content);
 				pauthor.setText(r.getAuthor());
 				// 楼层号：按总数倒数，每页10条
-				ptime.setText(new StringBuilder(String.valueOf(MyUtil.getCustomTime(r.getPtime()))).append("    ").append(count--  - (currentPage - 1)*10).append("楼").toString());
+				ptime.setText(MyUtil.getCustomTime(r.getPtime()) + "    " + (count--  - (currentPage - 1)*10) + "楼");
 				pcontent.setText(r.getContent());
 				replys.addView(view);
 			}
