@@ -250,7 +250,7 @@ public class UpdateManager {
 					noticeDialog = builder.create();
 					noticeDialog.show();
 				} else {
-					android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(
+					AlertDialog.Builder builder2 = new AlertDialog.Builder(
 							mContext);
 					builder2.setTitle(mContext.getString(R.string.app_name)
 							+ " v" + version);

@@ -177,7 +177,7 @@ public class LocationList extends BaseActivity
 							}
 							mAdapter = new CustomAdapter();
 							infosListView.setAdapter(mAdapter);
-						} catch (java.lang.NullPointerException e)
+						} catch (NullPointerException e)
 						{
 							if (mAdapter != null)
 								mAdapter.notifyDataSetChanged();

@@ -69,7 +69,7 @@ public class NHomeActivity extends BaseActivity {
 		try {
 			RelativeLayout layout = new RelativeLayout(this);
 			layout.setId(123456789);
-			android.app.FragmentManager fm = getFragmentManager();
+			FragmentManager fm = getFragmentManager();
 			ViewPagerFragment vpf = new ViewPagerFragment();
 			fm.beginTransaction().replace(123456789, vpf).commit();
 			listView.addHeaderView(layout, null, false);

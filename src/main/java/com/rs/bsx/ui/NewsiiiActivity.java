@@ -253,8 +253,8 @@ public class NewsiiiActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> parent,
-					android.view.View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// 点击事件，跳转到企业详情页面
 				Intent intent = new Intent(mContext,
 						NQiyeDetailActivity.class);
