@@ -60,7 +60,7 @@ public class BottomFragment extends Fragment {
 		super.onResume();
 		carReceiver = new CarReceiver(getActivity(), badge);
 		IntentFilter filter = new IntentFilter("car has products");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(carReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(carReceiver, filter);

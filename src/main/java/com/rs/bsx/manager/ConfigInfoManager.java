@@ -70,7 +70,7 @@ public class ConfigInfoManager {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intentTel = new Intent();
-				intentTel.setAction("android.intent.action.CALL");
+				intentTel.setAction(Intent.ACTION_CALL);
 				intentTel.setData(Uri.parse("tel:" + getConfig().getTel()));
 				c.startActivity(intentTel);
 			}

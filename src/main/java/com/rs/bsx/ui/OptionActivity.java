@@ -190,7 +190,7 @@ public class OptionActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intentTel=new Intent();
-					            intentTel.setAction("android.intent.action.CALL");
+					            intentTel.setAction(Intent.ACTION_CALL);
 					            intentTel.setData(Uri.parse("tel:"+tel));
 					            startActivity(intentTel);
 							}

@@ -262,7 +262,7 @@ public class ProMenuActivity extends BaseActivity{
 
 			@Override
 			public Object getGroup(int groupPosition) {
-				return pro_type_data.get(groupPosition) == null ? null : pro_type_data.get(groupPosition);
+				return pro_type_data.get(groupPosition);
 			}
 
 			@Override

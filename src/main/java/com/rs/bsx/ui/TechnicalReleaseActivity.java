@@ -90,7 +90,7 @@ public class TechnicalReleaseActivity extends BaseActivity{
 	    galleryButton = (Button)popView.findViewById(R.id.popup_camerai);
 	    galleryButton.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		Intent intent = new Intent(Intent.ACTION_GET_CONTENT); //"android.intent.action.GET_CONTENT"
+	    		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");  //选择图片
 				startActivityForResult(intent, CE_OK); //打开系统相册
 			}

@@ -336,7 +336,7 @@ public class YuyueActivity extends BaseActivity implements OnClickListener{
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
-		lp.width = (int) (get_widthPixels()*1); // 宽度
+		lp.width = get_widthPixels(); // 宽度
 		dialogWindow.setAttributes(lp);
 	}
 	/**
@@ -404,7 +404,7 @@ public class YuyueActivity extends BaseActivity implements OnClickListener{
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
-		lp.width = (int) (get_widthPixels()*1); // 宽度
+		lp.width = get_widthPixels(); // 宽度
 		dialogWindow.setAttributes(lp);
 	}
 	private void initLongDialog() {
@@ -446,7 +446,7 @@ public class YuyueActivity extends BaseActivity implements OnClickListener{
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
-		lp.width = (int) (get_widthPixels()*1); // 宽度
+		lp.width = get_widthPixels(); // 宽度
 		dialogWindow.setAttributes(lp);
 	}
 	
@@ -547,7 +547,7 @@ public class YuyueActivity extends BaseActivity implements OnClickListener{
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
-		lp.width = (int) (get_widthPixels()*1); // 宽度
+		lp.width = get_widthPixels(); // 宽度
 		dialogWindow.setAttributes(lp);
 	}
 	class WheelChanged implements OnWheelChangedListener {
