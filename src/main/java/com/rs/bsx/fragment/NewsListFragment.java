@@ -42,7 +42,7 @@ import java.util.List;
 public class NewsListFragment extends BaseFragment {
 	private static final String TAG = "NewsListFragment";
 	/**
-	 * Cache lifetime in hours, passed to MyUtil.isFileExpire; for example 8 means the cached file
+	 * Cache lifetime in hours, passed to MyUtil.isFileFresh; for example 8 means the cached file
 	 * is checked against an 8-hour window.
 	 */
 	private static final int EXPIRY = 8; // 缓存时效时间 小时为单位
@@ -112,9 +112,9 @@ public class NewsListFragment extends BaseFragment {
 	}
 
 	private void bodyDataByAsync(final int typeid) {
-		// The cached file is used when MyUtil.isFileExpire returns true for it; otherwise the list
+		// The cached file is used when MyUtil.isFileFresh returns true for it; otherwise the list
 		// is fetched and the response written to that file.
-		if (MyUtil.isFileExpire(
+		if (MyUtil.isFileFresh(
 				getActivity().getFileStreamPath(TAG + typeid),
 				EXPIRY)) {
 			// 读取缓存文件中的数据

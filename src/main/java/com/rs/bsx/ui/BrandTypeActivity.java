@@ -86,9 +86,9 @@ public class BrandTypeActivity extends BaseActivity {
 
 	protected void bodyDataByAsync() {
 		final File file = getFileStreamPath(TAG);
-		// A file read as not expired after 1 unit is served from cache, skipping the network
+		// A file younger than 1 hour is served from cache, skipping the network
 		// request.
-		if (MyUtil.isFileExpire(file, 1)) { // cache
+		if (MyUtil.isFileFresh(file, 1)) { // cache
 			progressDialog.dismiss();
 			bodyInit(readFile(TAG));
 		} else { // network

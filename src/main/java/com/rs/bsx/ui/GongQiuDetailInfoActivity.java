@@ -100,7 +100,7 @@ public class GongQiuDetailInfoActivity extends BaseActivity {
 	 */
 	private void AsyncData() {
 		// 加载文件
-		if (MyUtil.isFileExpire(getFileStreamPath(id+"_gongqiu"), 24)) {
+		if (MyUtil.isFileFresh(getFileStreamPath(id+"_gongqiu"), 24)) {
 			progressDialog.dismiss();
 			initData(readFile(id+"_gongqiu"));
 		}else {

@@ -84,7 +84,7 @@ public class NGongqiuActivity extends BaseActivity {
 	private void asyncData(){
 		/**有缓存则读缓存，否则请求网络*/
 		File file = getFileStreamPath(TAG + 1);
-		if (MyUtil.isFileExpire(file, EXPIRE)) {
+		if (MyUtil.isFileFresh(file, EXPIRE)) {
 			String jsonStr = readFile(TAG + 1);
 			initData1(jsonStr);
 		} else {
@@ -105,7 +105,7 @@ public class NGongqiuActivity extends BaseActivity {
 		}
 		
 		File file2 = getFileStreamPath(TAG + 2);
-		if (MyUtil.isFileExpire(file2, EXPIRE)) {
+		if (MyUtil.isFileFresh(file2, EXPIRE)) {
 			String jsonStr = readFile(TAG + 2);
 			initData2(jsonStr);
 		} else {

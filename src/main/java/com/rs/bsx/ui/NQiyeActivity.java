@@ -125,7 +125,7 @@ public class NQiyeActivity extends BaseActivity {
 		// When this check returns true, the stored response is shown and no request is sent.
 		// Otherwise the list is fetched, and the result is shown and then written back to the same
 		// file.
-		if (MyUtil.isFileExpire(file, EXPIRE)) {
+		if (MyUtil.isFileFresh(file, EXPIRE)) {
 			initData(readFile(TAG + typeid));
 
 		} else {

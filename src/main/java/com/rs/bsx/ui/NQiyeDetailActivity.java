@@ -119,10 +119,10 @@ public class NQiyeDetailActivity extends BaseActivity {
 	}
 
 	private void asyncData(final int qid) {
-		// Despite the name, the cached file is used when isFileExpire returns true for the 24-hour
+		// The cached file is used when isFileFresh returns true for the 24-hour
 		// limit; otherwise the list is fetched and the response is cached under TAG plus the
 		// company ID, so each company has its own file.
-		if(MyUtil.isFileExpire(getFileStreamPath(TAG + qid), EXPIRE)){
+		if(MyUtil.isFileFresh(getFileStreamPath(TAG + qid), EXPIRE)){
 			initData(readFile(TAG + qid));
 		}else{
 			RequestParams rp = new RequestParams();

@@ -293,9 +293,9 @@ public class NewsiiActivity extends BaseActivity {
 	 * 动态加载内容的listview
 	 */
 	protected void bodyDataByAsync(int typeid) {
-		// The cached file is used only while isFileExpire reports it is within 24 hours; otherwise
+		// The cached file is used only while isFileFresh reports it is within 24 hours; otherwise
 		// the page is fetched again and the file rewritten.
-		if(MyUtil.isFileExpire(getFileStreamPath(TAG+typeid), 24.0F)) { // 在缓存文件时间内
+		if(MyUtil.isFileFresh(getFileStreamPath(TAG+typeid), 24.0F)) { // 在缓存文件时间内
 			// 初始化值
 			bodyInit(readFile(TAG+typeid));
 		} else {

@@ -313,9 +313,9 @@ public class Newsii_iiActivity extends BaseActivity {
 	}
 	
 	protected void bodyDataByAsync(final int typeid) {
-		// When isFileExpire returns true for this file and the value 24, the cached file is used.
+		// When isFileFresh returns true for this file and the value 24, the cached file is used.
 		// Otherwise the list is fetched and the file rewritten.
-		if(MyUtil.isFileExpire(getFileStreamPath(TAG+typeid), 24)) {
+		if(MyUtil.isFileFresh(getFileStreamPath(TAG+typeid), 24)) {
 			bodyInit(readFile(TAG+typeid));
 		} else {
 			RequestParams rp = new RequestParams();

@@ -79,7 +79,7 @@ public class OrderiiActivity extends BaseActivity {
 	
 	@Override
 	protected void init() {
-		if(MyUtil.isFileExpire(getFileStreamPath("OrderiiActivityorder"), 0.0F)) {
+		if(MyUtil.isFileFresh(getFileStreamPath("OrderiiActivityorder"), 0.0F)) {
 			String response = readFile("OrderiiActivityorder");
 			progressDialog.dismiss();
 			mOrderList = MyGson.getInstance().fromJson(response, new TypeToken<ArrayList<Orderii>>() {}.getType());

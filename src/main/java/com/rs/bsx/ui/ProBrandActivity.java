@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Lists the products of one brand, taken from the "brandid" intent extra, with pull-to-refresh and
  * paged load-more. A cached response file named brand id + TAG is shown instead of a request when
- * MyUtil.isFileExpire(file, 8) returns true.
+ * MyUtil.isFileFresh(file, 8) returns true.
  */
 public class ProBrandActivity extends BaseActivity {
 	
@@ -113,7 +113,7 @@ public class ProBrandActivity extends BaseActivity {
 		
 		// When this returns true the cached file is parsed. The dialog is dismissed on every path,
 		// a network failure included.
-		if(MyUtil.isFileExpire(this.getFileStreamPath(brandid +TAG), 8)){
+		if(MyUtil.isFileFresh(this.getFileStreamPath(brandid +TAG), 8)){
 			
 			progressDialog.dismiss();
 			

@@ -118,7 +118,7 @@ public class ProTypeActivity extends BaseActivity {
 
 		// When the cache check passes, the stored response is read from a file instead of being
 		// fetched. The dialog is dismissed here because no network callback will run.
-		if (MyUtil.isFileExpire(getFileStreamPath(brandid
+		if (MyUtil.isFileFresh(getFileStreamPath(brandid
 				+ "ProTypeActivity"), 0f)) {
 			progressDialog.dismiss();
 			bodyInit(readFile(brandid + "ProTypeActivity"));

@@ -100,10 +100,10 @@ public class ProTypeiActivity extends BaseActivity {
 	}
 	
 	protected void bodyDataByAsync(final int _typeid) {
-		// When MyUtil.isFileExpire returns true for the file named after the type id, the saved
+		// When MyUtil.isFileFresh returns true for the file named after the type id, the saved
 		// JSON is shown and no request is sent. Otherwise page 1 is fetched, and that file is
 		// written once the fetch succeeds.
-		if(MyUtil.isFileExpire(getFileStreamPath(_typeid+""),1)){
+		if(MyUtil.isFileFresh(getFileStreamPath(_typeid+""),1)){
 			progressDialog.dismiss();
 			bodyInit(readFile(_typeid+""));
 		}else{

@@ -106,7 +106,7 @@ public class ProTypeiiActivity extends BaseActivity {
 
 
 		// 缓存文件可用时直接读取缓存
-		if (MyUtil.isFileExpire(
+		if (MyUtil.isFileFresh(
 				getFileStreamPath(brandid + TAG), 1.0F)) {
 			progressDialog.dismiss();
 			bodyInit(readFile(brandid + TAG));

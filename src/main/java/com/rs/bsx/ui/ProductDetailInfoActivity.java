@@ -164,7 +164,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 	}
 
 	private void AsyncData() {
-		if (!MyUtil.isFileExpire(getFileStreamPath("pro_" +id), CACHE_TIME)) {
+		if (!MyUtil.isFileFresh(getFileStreamPath("pro_" +id), CACHE_TIME)) {
 			MyAsyncHttp.get("http://www.shop-api.example/app0816menye/index.php?s=/java/javaProViewInfo/id/" + id, null, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(Throwable error, String content) {

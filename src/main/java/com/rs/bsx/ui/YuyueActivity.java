@@ -454,7 +454,7 @@ public class YuyueActivity extends BaseActivity implements OnClickListener{
 		//是否过期
 		//获取文件
 		File file = getFileStreamPath(protypeid+"");
-		boolean isFresh = MyUtil.isFileExpire(file,4f);
+		boolean isFresh = MyUtil.isFileFresh(file,4f);
 		//读取缓存文件
 		if (isFresh){
 			progressDialog.dismiss();

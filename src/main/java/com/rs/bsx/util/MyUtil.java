@@ -84,7 +84,7 @@ public class MyUtil {
 	/**
 	 * 缓存文件存在且未超过hours小时，返回true
 	 */
-	public static boolean isFileExpire(File file, float hours) {
+	public static boolean isFileFresh(File file, float hours) {
 		return file.exists() && System.currentTimeMillis() - file.lastModified() < hours * 3600 * 1000;
 	}
 
