@@ -45,7 +45,7 @@ public class ProTypeiiActivity extends BaseActivity {
 	private int currentPage = 1;
 	private static final String TITLE = "活动";
 	private static final String TAG = "ProTypeiiActivity";
-	private int currentTypeid;
+	private int currentBrandid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class ProTypeiiActivity extends BaseActivity {
 
 	// 初始化标头标题
 	private void initHeader() {
-		currentTypeid = getIntent().getIntExtra("brandid", -1);
+		currentBrandid = getIntent().getIntExtra("brandid", -1);
 		String strTitle = getIntent().getStringExtra("protypename");
 		findViewById(R.id.body_titleiii).setVisibility(View.GONE);
 		findViewById(R.id.body_titlei).setOnClickListener(
@@ -87,9 +87,9 @@ public class ProTypeiiActivity extends BaseActivity {
 	@Override
 	protected void init() {
 
-		bodyDataByAsync(currentTypeid);
+		bodyDataByAsync(currentBrandid);
 
-		setRefreshAndLoadParams(currentTypeid);
+		setRefreshAndLoadParams(currentBrandid);
 	}
 
 	// 设置刷新等的参数
@@ -219,7 +219,7 @@ public class ProTypeiiActivity extends BaseActivity {
 								listView.setLoadText("获取更多");
 								// The refreshed response replaces the cached file for this brand,
 								// so the next launch shows the newest first page.
-								writeFile(currentTypeid + TAG, response);
+								writeFile(currentBrandid + TAG, response);
 							}
 						});
 			}
