@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -266,8 +265,7 @@ public class GongQiuReleaseActivity extends BaseActivity {
 				jishu_image.setImageBitmap(bitmap);
 				jishu_image.setScaleType(ScaleType.CENTER_CROP);
 
-				String path = Environment.getExternalStorageDirectory().toString();
-				path = saveBitmap(bitmap, System.currentTimeMillis() + ".jpg");
+				String path = saveBitmap(bitmap, System.currentTimeMillis() + ".jpg");
 				if (path != null) {
 					uploadImage(path);
 				} else {

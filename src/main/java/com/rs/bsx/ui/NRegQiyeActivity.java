@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.TextUtils;
@@ -318,7 +317,6 @@ public class NRegQiyeActivity extends BaseActivity {
 		if (JI_OK == requestCode) {// 相机
 			if (resultCode == Activity.RESULT_OK) {
 				Log.i(TAG, "相机");
-				Environment.getExternalStorageDirectory().toString();
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
 				System.out.println(bitmap.getRowBytes());

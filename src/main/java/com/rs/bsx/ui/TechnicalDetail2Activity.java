@@ -283,7 +283,6 @@ public class TechnicalDetail2Activity extends BaseActivity{
 		}else{
 			replyNum.setText(count + "/评论");
 			for(Reply r:replyList){
-				View itemView2=itemView;
 				View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.technical_reply_item, null);
 				pauthor = (TextView) view.findViewById(R.id.jishu_reply_author);
 				ptime = (TextView) view.findViewById(R.id.jishu_reply_time);

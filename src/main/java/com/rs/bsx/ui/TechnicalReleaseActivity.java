@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.util.Log;
@@ -235,7 +234,6 @@ public class TechnicalReleaseActivity extends BaseActivity{
 		if (JI_OK==requestCode) { 
 			if(resultCode == RESULT_OK){
 				Log.i(TAG, "相机");
-	            Environment.getExternalStorageDirectory().toString();
 	            Bundle bundle = data.getExtras();
 	            Bitmap bitmap = (Bitmap) bundle.get("data");
 	            System.out.println(bitmap.getRowBytes());
